@@ -1,0 +1,7 @@
+package PhoneType;
+
+public interface TypeListener {
+
+	public void tuiSongItenface();
+
+}

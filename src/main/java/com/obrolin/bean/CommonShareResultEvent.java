@@ -1,0 +1,7 @@
+package com.obrolin.bean;
+
+public class CommonShareResultEvent {
+    public boolean isShareSuccess;
+
+    public String response;
+}

@@ -1,0 +1,19 @@
+package com.obrolin.bean;
+
+import com.bigkoo.pickerview.model.IPickerViewData;
+
+public class DistrictBean implements IPickerViewData {
+
+    /**
+     * name : 县城样式名字
+     */
+
+    public String name;
+    public String code;
+    public String level;
+
+    @Override
+    public String getPickerViewText() {
+        return this.name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obrolin.bean;
+
+public class ImageSaveResultEvent {
+    public boolean isSaveSuccess;
+
+    public String response;
+}

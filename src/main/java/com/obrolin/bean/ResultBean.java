@@ -1,0 +1,8 @@
+package com.obrolin.bean;
+
+public class ResultBean {
+    public String Body ;
+    public String DictJsonStatus ;
+    public String Msg ;
+
+}

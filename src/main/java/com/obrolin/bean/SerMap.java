@@ -1,0 +1,16 @@
+package com.obrolin.bean;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+public class SerMap implements Serializable {
+    private Hashtable<String, String> mHashTable = new Hashtable<>();
+
+    public Hashtable<String, String> getHashTable() {
+        return mHashTable;
+    }
+
+    public void setHashTable(Hashtable<String, String> mHashTable) {
+        this.mHashTable = mHashTable;
+    }
+}

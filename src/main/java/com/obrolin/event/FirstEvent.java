@@ -1,0 +1,8 @@
+package com.obrolin.event;
+
+import com.obrolin.base.BaseEvent;
+
+/**
+ * Description:WebView跳转接口事件
+ */
+public class FirstEvent extends BaseEvent{ }

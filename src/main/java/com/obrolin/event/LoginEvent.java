@@ -1,0 +1,7 @@
+package com.obrolin.event;
+
+import com.obrolin.base.BaseEvent;
+
+public class LoginEvent extends BaseEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.obrolin.interfaceImp;
+
+import android.view.View;
+
+public interface OnClickBtnListener {
+    void onBtnClick(View view);
+}

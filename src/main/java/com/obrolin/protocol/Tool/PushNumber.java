@@ -1,0 +1,4 @@
+package com.obrolin.protocol.Tool;
+
+public class PushNumber {
+}

@@ -1,0 +1,9 @@
+package com.obrolin.view;
+
+public interface LoadingDialog
+{
+    LoadingDialog setLoadingMsg(String message);
+    void dismiss();
+    LoadingDialog show();
+    boolean isShowing();
+}

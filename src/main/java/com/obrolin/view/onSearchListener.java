@@ -1,0 +1,6 @@
+package com.obrolin.view;
+
+public interface onSearchListener {
+    void startSearch(String keyword);
+
+}
