@@ -265,7 +265,7 @@ public class CalendarActivity extends BaseActivity {
                     String urlType = mCalendarData.getBody().getDays().get(mClickDayPosition - 1).getClickActionType();
                     if (urlType != null) {
                         if (urlType.equals("html")) {
-                            mIntent = new Intent(CalendarActivity.this, WebViewActivity.class);
+                            mIntent = new Intent(CalendarActivity.this, MainActivity.class);
                             mHtmlUrl = mCalendarData.getBody().getDays().get(mClickDayPosition - 1).getHtmlUrl();
                             mIntent.putExtra("type", mHtmlUrl);
                             startActivity(mIntent);

@@ -81,7 +81,7 @@ public class CalendarDialogActivity extends Activity {
                 List<String> listUrl = childUrl.get(groupPosition);
                 String tUrl = listUrl.get(childPosition);
 
-                Intent intent = new Intent(CalendarDialogActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(CalendarDialogActivity.this, MainActivity.class);
 
                 if (tUrl.contains("?")) {
 
@@ -111,7 +111,7 @@ public class CalendarDialogActivity extends Activity {
     private void initEvent() {
         final String commontUrl = mSkidData.getBody().getCommontUrl();
         final String stopUrl = mSkidData.getBody().getStopUrl();
-        final Intent intent = new Intent(CalendarDialogActivity.this, WebViewActivity.class);
+        final Intent intent = new Intent(CalendarDialogActivity.this, MainActivity.class);
 
         mTv_stop_work.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-public class HomeActivity extends WebViewActivity implements View.OnClickListener {
+public class HomeActivity extends MainActivity implements View.OnClickListener {
 
 	private static final String TAG = "HomeActivity";
 

@@ -15,7 +15,7 @@ import com.obrolin.interfaceImp.UploadListener;
 import com.obrolin.protocol.Tool.utils.ThreadPool;
 import com.obrolin.protocol.Tool.utils.UploadPicUtils;
 import com.obrolin.protocol.inteface.ProgressInterface;
-import com.obrolin.util.Base64Decrypt;
+import com.obrolin.util.Base64Util;
 import com.obrolin.util.DensityUtils;
 import com.obrolin.util.L;
 import com.obrolin.util.PreferenceHelper;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements ProgressInterface {
     }
 
     private String replaceCharacter(String str, String newStr) {
-        String temp=Base64Decrypt.getDecryptStr(str);
+        String temp=Base64Util.decryptStr(str);
         // javascript: URLs are percent-decoded before they run, so '%' in the data is kept literal
         final String jsdata = temp.replace("#imgobj#", newStr.replace("%", "%25"));
         runOnUiThread(new Runnable() {

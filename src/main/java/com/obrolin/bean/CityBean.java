@@ -16,6 +16,18 @@ public class CityBean implements IPickerViewData {
 
     public ArrayList<DistrictBean> children;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public ArrayList<DistrictBean> getChildren() {
+        return children;
+    }
+
     @Override
     public String getPickerViewText() {
         return this.name;

@@ -12,6 +12,14 @@ public class DistrictBean implements IPickerViewData {
     public String code;
     public String level;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
     @Override
     public String getPickerViewText() {
         return this.name;

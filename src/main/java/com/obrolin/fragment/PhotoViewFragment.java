@@ -93,7 +93,6 @@ public class PhotoViewFragment extends Fragment {
 
             }
 
-            @Override
             public void onOutsidePhotoTap() {
 
             }

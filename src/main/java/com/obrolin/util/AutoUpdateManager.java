@@ -88,8 +88,8 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
     private void pullUpdateInfo() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("dictAppType", String.valueOf(0));
-        map.put("curVersion", VersionUtil.getVersionName(context));
-        Trace.getTracer().d("TAG", "getVersionName - 3  " + VersionUtil.getVersionName(context));
+        map.put("curVersion", AppUtils.getVersionName(context));
+        Trace.getTracer().d("TAG", "getVersionName - 3  " + AppUtils.getVersionName(context));
         HttpsUtils.Get(context, AppUrl.appUpDating, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -264,8 +264,8 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
                     file.mkdir();
                 }
 
-                File apkFile = new File(Environment.getExternalStorageDirectory() + "/Apk/" + VersionUtil.getVersionName(context) + ".apk");
-                Trace.getTracer().d("TAG", "getVersionName -2  " + VersionUtil.getVersionName(context));
+                File apkFile = new File(Environment.getExternalStorageDirectory() + "/Apk/" + AppUtils.getVersionName(context) + ".apk");
+                Trace.getTracer().d("TAG", "getVersionName -2  " + AppUtils.getVersionName(context));
                 fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
@@ -326,8 +326,8 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
     };
 
     private void installApk() {
-        File apkFile = new File(Environment.getExternalStorageDirectory() + "/Apk/" + VersionUtil.getVersionName(context) + ".apk");
-        Trace.getTracer().d("TAG", "getVersionName - 1 " + VersionUtil.getVersionName(context));
+        File apkFile = new File(Environment.getExternalStorageDirectory() + "/Apk/" + AppUtils.getVersionName(context) + ".apk");
+        Trace.getTracer().d("TAG", "getVersionName - 1 " + AppUtils.getVersionName(context));
         if (!apkFile.exists()) {
             return;
         }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrolin.R;
-import com.obrolin.util.Tools;
+import com.obrolin.util.MyTool;
 
 public class EditTextView extends RelativeLayout implements TextWatcher, View.OnClickListener {
     private EditText et_search;
@@ -82,7 +82,7 @@ public class EditTextView extends RelativeLayout implements TextWatcher, View.On
                     mSearchText = et_search.getText().toString().trim();
                     listener. startSearch(mSearchText);
                     //隐藏软键盘
-                    Tools.hideSoftInput(getContext(), v);
+                    MyTool.hideKeyboard(v);
                 }
                 return false;
             }

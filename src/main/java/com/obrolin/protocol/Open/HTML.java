@@ -2,7 +2,7 @@ package com.obrolin.protocol.Open;
 
 import android.content.Intent;
 
-import com.obrolin.activity.WebViewActivity;
+import com.obrolin.activity.MainActivity;
 import com.obrolin.base.BaseActivity;
 import com.obrolin.protocol.BaseProtocol;
 import com.obrolin.util.Base64Util;
@@ -26,7 +26,7 @@ public class HTML extends BaseProtocol {
 		String pathStr = Base64Util.decryptStr(protocolPath.substring(1));
 		mSerMap.getHashTable().put("url", pathStr);
 	
-		Intent intent = new Intent(activity.getApplicationContext(),WebViewActivity.class);
+		Intent intent = new Intent(activity.getApplicationContext(),MainActivity.class);
 		intent.putExtra("int_data", mSerMap);
 		activity.startActivity(intent);
 	}

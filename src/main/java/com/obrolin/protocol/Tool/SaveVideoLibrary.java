@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obrolin.R;
 import com.obrolin.base.BaseActivity;
 import com.obrolin.bean.VideoSaveResultEvent;
-import com.obrolin.camera.base.FileUtils;
+import com.obrolin.util.MyFileUtils;
 import com.obrolin.protocol.BaseProtocol;
 import com.obrolin.util.AppUtils;
 import com.obrolin.util.Base64Util;
@@ -53,7 +53,7 @@ public class SaveVideoLibrary extends BaseProtocol {
             String url = savevideo;
             url = Base64Util.decryptStr(url);
             if (!TextUtils.isEmpty(url)) {
-                FileDownloadUtil.getInstance().startDownload(url, AppUtils.getVideoSavePath(), FileUtils.getFileName(url), new OnDownloadListener() {
+                FileDownloadUtil.getInstance().startDownload(url, AppUtils.getVideoSavePath(), MyFileUtils.getFileName(url), new OnDownloadListener() {
                     @Override
                     public void onPrePareDownload(long startPosition, long fileTotalLength) {
 

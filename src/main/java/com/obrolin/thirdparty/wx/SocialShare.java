@@ -11,7 +11,7 @@ import com.obrolin.R;
 import com.obrolin.base.App;
 import com.obrolin.base.BaseActivity;
 import com.obrolin.bean.ShareBean;
-import com.obrolin.util.Base64Decrypt;
+import com.obrolin.util.Base64Util;
 import com.obrolin.util.ShareManager;
 import com.obrolin.util.UIUtil;
 import com.obrolin.view.ShareImageProgress;
@@ -78,7 +78,7 @@ public class SocialShare {
             tag = 1;
         }
         List<String> imageList = Arrays
-                .asList(Base64Decrypt.getDecryptStr(mPeriodId).replace("[", "")
+                .asList(Base64Util.decryptStr(mPeriodId).replace("[", "")
                         .replace("]", "").replace("\"", "").split(","));
         if (tag == -1) {
             Toast.makeText(mActivity.get(), "分享失败", Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public class SocialShare {
      */
     private void getShareBeforeData() {
         if(mActivity.get()!=null){
-            String str = Base64Decrypt.getDecryptStr(mPeriodId);
+            String str = Base64Util.decryptStr(mPeriodId);
             String content = new String(str);
             Log.e("get server pay params:", content);
             try {
@@ -233,7 +233,7 @@ public class SocialShare {
 
     private boolean isInstalledWXApp() {
         boolean isInstalled;
-        if (App.getApi().isWXAppInstalled() && App.getApi().isWXAppSupportAPI()) {
+        if (App.getApi().isWXAppInstalled() && App.getApi().getWXAppSupportAPI() > 0) {
             isInstalled = true;
         } else {
             List<PackageInfo> pinfo = App.getInstance()

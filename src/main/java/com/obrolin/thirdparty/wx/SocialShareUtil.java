@@ -12,7 +12,6 @@ import com.obrolin.base.App;
 import com.obrolin.base.BaseActivity;
 import com.obrolin.bean.CommonShareResultEvent;
 import com.obrolin.bean.ShareBean;
-import com.obrolin.bean.ShareParameterBean;
 import com.obrolin.util.BitmapFunction;
 import com.obrolin.util.PermissionsManager;
 import com.obrolin.util.ShareManager;
@@ -50,7 +49,7 @@ public class SocialShareUtil {
     private WeakReference<BaseActivity> mActivity;
     private int mTargetScene_WEI_CHAT = SendMessageToWX.Req.WXSceneSession;
     private int mTargetScene_MOMENT = SendMessageToWX.Req.WXSceneTimeline;
-    private ShareParameterBean shareParameterBean;
+    private ShareBean shareParameterBean;
     private String videoUrl;
     private List<String> mShareContentImages;
 
@@ -61,7 +60,7 @@ public class SocialShareUtil {
     public static final int TAG_OTHER_SHARE = 3;
 
 
-    public SocialShareUtil(BaseActivity activity, ShareConstant.SharePlatform platform, ShareParameterBean shareParameterBean, ShareConstant.ShareTypeEnum shareTypeEnum, int tag) {
+    public SocialShareUtil(BaseActivity activity, ShareConstant.SharePlatform platform, ShareBean shareParameterBean, ShareConstant.ShareTypeEnum shareTypeEnum, int tag) {
         mActivity = new WeakReference<>(activity);
         this.mPlatform = platform;
         this.shareParameterBean = shareParameterBean;
@@ -505,7 +504,7 @@ public class SocialShareUtil {
     }
 
     private boolean isInstalledWXApp() {
-        boolean installed = App.getApi().isWXAppInstalled() && App.getApi().isWXAppSupportAPI();
+        boolean installed = App.getApi().isWXAppInstalled() && App.getApi().getWXAppSupportAPI() > 0;
         if (installed) return true;
         // fall back to scanning installed packages for the WeChat client
         boolean isInstalled = false;

@@ -4,7 +4,7 @@ import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.ArrayList;
 
-public class ProvinceBean implements IPickerViewData {
+public class JsonBean implements IPickerViewData {
 
     /**
      * name : 省份名字
@@ -14,6 +14,18 @@ public class ProvinceBean implements IPickerViewData {
     public String code;
     public String level;
     public ArrayList<CityBean> children;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public ArrayList<CityBean> getChildren() {
+        return children;
+    }
 
     @Override
     public String getPickerViewText() {

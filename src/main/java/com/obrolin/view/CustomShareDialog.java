@@ -32,7 +32,7 @@ import java.util.List;
  * 平台列表：微信   微信朋友圈
  */
 
-public class ShareDialog extends View {
+public class CustomShareDialog extends View {
 
     private Context mContext;
     private Dialog mDialog;
@@ -49,21 +49,28 @@ public class ShareDialog extends View {
 
     private ShareAdapter mAdapter;
 
+    private OnCancelButtonClickListener mCancelListener;
+
     // 对外方法
 
-    public ShareDialog(Context context) {
+    public CustomShareDialog(Context context) {
         super(context);
         this.mContext = context;
         createDialog();
     }
 
-    public ShareDialog hideTipsView() {
+    public CustomShareDialog hideTipsView() {
         mTipsLayout.setVisibility(GONE);
         return this;
     }
 
-    public ShareDialog setOnPlatformClickListener(OnPlatformClickListener listener) {
+    public CustomShareDialog setOnPlatformClickListener(OnPlatformClickListener listener) {
         mAdapter.setOnPlatformClickListener(listener);
+        return this;
+    }
+
+    public CustomShareDialog setCancelButtonClickListener(OnCancelButtonClickListener listener) {
+        this.mCancelListener = listener;
         return this;
     }
 
@@ -134,7 +141,7 @@ public class ShareDialog extends View {
             LinearLayout itemView = new LinearLayout(mContext);
             itemView.setOrientation(LinearLayout.VERTICAL);
             itemView.setGravity(Gravity.CENTER);
-            ShareDialog.setRipple(mContext, itemView);
+            CustomShareDialog.setRipple(mContext, itemView);
 
             ImageView icon = new ImageView(mContext);
             icon.setLayoutParams(new LinearLayout.LayoutParams((int) UIUtil.getDimen(R.dimen.x120), (int) UIUtil.getDimen(R.dimen.x120)));
@@ -168,6 +175,10 @@ public class ShareDialog extends View {
         void onPlatformClick(ShareConstant.SharePlatform platform);
     }
 
+    public interface OnCancelButtonClickListener {
+        void onClickCancelButton();
+    }
+
     public static void setRipple(Context context, View view) {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
@@ -184,6 +195,9 @@ public class ShareDialog extends View {
             switch (v.getId()) {
                 case R.id.mFooterLayout:
                     mDialog.dismiss();
+                    if (mCancelListener != null) {
+                        mCancelListener.onClickCancelButton();
+                    }
                     break;
             }
         }
