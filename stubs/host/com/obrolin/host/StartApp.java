@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,18 +83,36 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = StartApp.RecordingWebView.class)
 public class StartApp {
 
-    /** WebView 的影子：记下每次 loadUrl，页面地址和 javascript: 回调 */
+    /**
+     * WebView 的影子：记下每次 loadUrl，页面地址和 javascript: 回调；页面地址像真的 WebView 一样随后"加载完"
+     * （onPageStarted、onProgressChanged 100、onPageFinished），页面本身不取也不运行
+     */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         static final List<String> sJs = Collections.synchronizedList(new ArrayList<String>());
+        @RealObject
+        private WebView mReal;
         String mPage;
 
         @Implementation
-        protected void loadUrl(String url, Map<String, String> headers) {
+        protected void loadUrl(final String url, Map<String, String> headers) {
             if (url != null && url.startsWith("javascript:")) {
                 sJs.add(url);
             } else {
                 mPage = url;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        if (getWebViewClient() != null) {
+                            getWebViewClient().onPageStarted(mReal, url, null);
+                        }
+                        if (getWebChromeClient() != null) {
+                            getWebChromeClient().onProgressChanged(mReal, 100);
+                        }
+                        if (getWebViewClient() != null) {
+                            getWebViewClient().onPageFinished(mReal, url);
+                        }
+                    }
+                });
             }
             super.loadUrl(url, headers);
         }
@@ -440,14 +460,16 @@ public class StartApp {
         Screen top = top();
         if (topDone && top != null) {
             top.controller.restart();
-            for (Screen s : done) {
-                if (s.caller == top && s.requestCode >= 0) {
-                    ShadowActivity result = shadowOf(s.get());
-                    System.out.println("result to " + name(top.get()) + ": request " + s.requestCode
-                            + ", result " + result.getResultCode());
-                    shadowOf(top.get()).receiveResult(s.intent, result.getResultCode(), result.getResultIntent());
-                }
+        }
+        for (Screen s : done) {
+            if (s.requestCode >= 0 && mStack.contains(s.caller)) {
+                ShadowActivity result = shadowOf(s.get());
+                System.out.println("result to " + name(s.caller.get()) + ": request " + s.requestCode
+                        + ", result " + result.getResultCode());
+                shadowOf(s.caller.get()).receiveResult(s.intent, result.getResultCode(), result.getResultIntent());
             }
+        }
+        if (topDone && top != null) {
             top.controller.resume();
             top.resumed = true;
         }
@@ -545,11 +567,13 @@ public class StartApp {
         System.out.println("screen: " + name(mForeground) + "   (stack: " + stack + ")");
         List<View> windows = windows();
         for (View root : windows) {
-            System.out.println((root == mForeground.getWindow().getDecorView() ? "texts: " : "dialog/popup: ")
-                    + texts(root));
+            boolean page = mForeground != null && root == mForeground.getWindow().getDecorView();
+            System.out.println((page ? "texts: " : "dialog/popup: ") + texts(root));
         }
         List<View> webs = new ArrayList<View>();
-        collect(mForeground.getWindow().getDecorView(), WebView.class, null, -1, webs);
+        if (mForeground != null) {
+            collect(mForeground.getWindow().getDecorView(), WebView.class, null, -1, webs);
+        }
         if (!webs.isEmpty()) {
             WebView web = currentWebView();
             System.out.println("webview: " + ((RecordingWebView) Shadow.extract(web)).mPage
@@ -564,7 +588,9 @@ public class StartApp {
         for (; mJs < RecordingWebView.sJs.size(); mJs++) {
             System.out.println("js: " + cut(RecordingWebView.sJs.get(mJs)));
         }
-        shot(windows, what);
+        if (mForeground != null) {
+            shot(windows, what);
+        }
     }
 
     /** 前台页面画到位图上，上面再按各自的位置画对话框和弹窗 */
@@ -623,7 +649,7 @@ public class StartApp {
             sb.append(intent.getType()).append(' ');
         }
         if (intent.getExtras() != null) {
-            sb.append("extras ").append(intent.getExtras().keySet());
+            sb.append("extras ").append(new ArrayList<String>(intent.getExtras().keySet()));
         }
         return cut(sb.toString().trim());
     }
