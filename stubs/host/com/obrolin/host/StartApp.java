@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 起替身服务器，登记微信（com.tencent.mm），授予权限，经包管理器找到 MAIN/LAUNCHER 启动，打印屏幕并截图到
  * target/screens/；再逐行执行 steps 文件：
  *   gjj://...        交给前台页面当前 WebView 的 WebViewClient.shouldOverrideUrlLoading（页面跳转就是这样到达应用的）
- *   tap X[#n]        点击显示着的文字为 X 的视图（对话框、弹窗也找）；没有这样的文字就按资源 id 名找；#n 取第 n 个
+ *   tap X[#n]        点击显示着的文字为 X 的视图（对话框、弹窗也找）；没有就按资源 id 名找，再找文字含 X 的；#n 取第 n 个
  *   longtap X[#n]    长按，同上
  *   touch ID X Y     在 id 为 ID 的视图里 (X, Y) 像素处按下再抬起（日历格子之类画出来的东西）
  *   type ID TEXT     把 id 为 ID 的输入框的文字设为 TEXT
@@ -314,7 +314,7 @@ public class StartApp {
         return (WebView) shown.get(0);
     }
 
-    /** 显示着的视图：先按文字（上层窗口先找），再按资源 id 名；"名字#n" 取第 n 个 */
+    /** 显示着的视图：先按文字（上层窗口先找），再按资源 id 名，再找含这段文字的；"名字#n" 取第 n 个 */
     private View find(String what) {
         String name = what;
         int nth = 1;
@@ -330,6 +330,17 @@ public class StartApp {
         if (found.isEmpty() && id != 0) {
             for (View root : windows()) {
                 collect(root, View.class, null, id, found);
+            }
+        }
+        if (found.isEmpty()) {
+            List<View> texts = new ArrayList<View>();
+            for (View root : windows()) {
+                collect(root, TextView.class, null, -1, texts);
+            }
+            for (View v : texts) {
+                if (((TextView) v).getText().toString().contains(name)) {
+                    found.add(v);
+                }
             }
         }
         if (found.size() < nth) {

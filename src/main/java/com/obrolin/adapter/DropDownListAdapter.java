@@ -48,9 +48,15 @@ public class DropDownListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        TextView tv = view instanceof TextView ? (TextView) view : new TextView(mContext);
+        TextView tv;
+        if (view instanceof TextView) {
+            tv = (TextView) view;
+        } else {
+            // 只给新建的行设置 LayoutParams，复用的行保留 ListView 写进去的（否则复用的第一行不会被加进窗口）
+            tv = new TextView(mContext);
+            tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, ITEM_HEIGHT_DP)));
+        }
         MenusBean bean = mList.get(i);
-        tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, ITEM_HEIGHT_DP)));
         tv.setGravity(Gravity.CENTER);
         tv.setSingleLine(true);
         tv.setText(bean.text);

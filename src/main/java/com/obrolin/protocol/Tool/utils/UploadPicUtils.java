@@ -20,6 +20,7 @@ import com.obrolin.util.L;
 import com.obrolin.util.NetUtils;
 import com.obrolin.util.SDCardUtils;
 import com.obrolin.util.SharedPreferencesUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -60,6 +61,7 @@ public class UploadPicUtils implements Serializable{
                 .putThreshhold(512 * 1024)  // 开启分片上传的阀值
                 .connectTimeout(10)         // 链接超时
                 .responseTimeout(10)
+                .zone(new FixedZone(new String[]{AppUrl.HOST.replace("http://", "")}))  // 上传地址跟随服务器设置
                 .build();
         UploadManager uploadManager = new UploadManager(config);
         uploadManager.put(mPicBean.getLocalPath(), mPicBean.getSuccessurl(), qn_token,

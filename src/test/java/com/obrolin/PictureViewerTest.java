@@ -1,0 +1,74 @@
+package com.obrolin;
+
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrolin.activity.HomeActivity;
+import com.obrolin.activity.PictureActivity;
+import com.obrolin.base.AppManager;
+import com.obrolin.host.StandInServer;
+import com.obrolin.view.PhotoPageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27 picture viewer: pages of pictures with an indicator; a tap on the picture closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureViewerTest {
+
+    @Test
+    public void showsTheChosenPictureTurnsPagesAndClosesOnTap() throws Exception {
+        String files = StandInServer.start().url() + "/files/";
+        AppManager.activityStack.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "local.png");
+        AlbumUploadTest.writeImage(local, Color.RED);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Pages.idle();
+        home.mPicMap.put("g1", new ArrayList<>(Arrays.asList(local.getAbsolutePath())));   // as an earlier upload of group g1 leaves it
+
+        Pages.send(home, "gjj://Open.Native/Picture?currentindex=1&group=g1&picturestr="
+                + Pages.b64("[\"" + files + "photo1.png\",\"" + files + "photo2.png\"]"));
+        final PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final PhotoPageView pager = (PhotoPageView) viewer.findViewById(R.id.portrait_pager);
+        TextView indicator = (TextView) viewer.findViewById(R.id.portrait_indicator);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/ 3", indicator.getText().toString());
+        assertTrue("second picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
+
+        pager.setCurrentItem(2);
+        Pages.idle();
+        assertEquals("3/ 3", indicator.getText().toString());
+        assertTrue("local picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
+
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** The picture view of the pager's current page. */
+    private static ImageView image(PhotoPageView pager) {
+        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return (ImageView) page.getView().findViewById(R.id.image);
+    }
+}
