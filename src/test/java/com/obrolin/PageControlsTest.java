@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 /** J9 dialog, J10 input box, J13–J15 pickers: shown over a Home page by its gjj:// URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PageControlsTest {
-    private static final String MENUS = Pages.b64("[{\"text\":\"确定\",\"fontSize\":\"16\",\"textColor\":\"0\",\"jsCallBack\":\"pick(#pickview#)\"},"
-            + "{\"text\":\"取消\",\"fontSize\":\"16\",\"textColor\":\"0\"}]");
+    private static final String MENUS = Pages.b64("[{\"text\":\"确定\",\"fontSize\":\"16\",\"textColor\":\"-16777216\",\"jsCallBack\":\"pick(#pickview#)\"},"
+            + "{\"text\":\"取消\",\"fontSize\":\"16\",\"textColor\":\"-16777216\"}]");
     private HomeActivity home;
 
     @Before

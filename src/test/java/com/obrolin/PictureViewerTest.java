@@ -2,11 +2,13 @@ package com.obrolin;
 
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.obrolin.activity.HomeActivity;
 import com.obrolin.activity.PictureActivity;
@@ -54,7 +56,7 @@ public class PictureViewerTest {
         assertEquals("2/ 3", indicator.getText().toString());
         assertTrue("second picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
 
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);   // a finished swipe
         Pages.idle();
         assertEquals("3/ 3", indicator.getText().toString());
         assertTrue("local picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
@@ -62,13 +64,13 @@ public class PictureViewerTest {
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
         assertTrue(viewer.isFinishing());
     }
 
     /** The picture view of the pager's current page. */
     private static ImageView image(PhotoPageView pager) {
-        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         return (ImageView) page.getView().findViewById(R.id.image);
     }
 }

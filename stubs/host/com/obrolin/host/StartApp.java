@@ -2,6 +2,7 @@ package com.obrolin.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -16,7 +17,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -26,12 +29,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +55,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,8 +64,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -69,14 +79,16 @@ import static org.robolectric.Shadows.shadowOf;
  * 启动应用（README 的启动命令），不是测试：由 Robolectric 运行，只扮演宿主和网页的角色。
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dsteps=stubs/data/steps-example.txt]
  *
- * 起替身服务器，登记微信（com.tencent.mm），授予权限，经包管理器找到 MAIN/LAUNCHER 启动，打印屏幕并截图到
- * target/screens/；再逐行执行 steps 文件：
+ * 起替身服务器，登记微信（com.tencent.mm），授予权限，给设备放几张相册图片、绑上 FileDownloader 的服务，
+ * 经包管理器找到 MAIN/LAUNCHER 启动，打印屏幕并截图到 target/screens/；再逐行执行 steps 文件：
  *   gjj://...        交给前台页面当前 WebView 的 WebViewClient.shouldOverrideUrlLoading（页面跳转就是这样到达应用的）
- *   tap X[#n]        点击显示着的文字为 X 的视图（对话框、弹窗也找）；没有就按资源 id 名找，再找文字含 X 的；#n 取第 n 个
+ *   tap X[#n]        点击显示着的文字为 X 的视图（对话框、弹窗也找）；没有就按资源 id 名找，再找文字含 X 的，
+ *                    再按类名找（如 ImageView#2：相册格子这类没有文字的）；#n 取第 n 个；列表里的就点那一行
  *   longtap X[#n]    长按，同上
  *   touch ID X Y     在 id 为 ID 的视图里 (X, Y) 像素处按下再抬起（日历格子之类画出来的东西）
+ *   search ID        在 id 为 ID 的输入框按键盘的搜索键
  *   type ID TEXT     把 id 为 ID 的输入框的文字设为 TEXT
- *   back             按返回键
+ *   back             按返回键（最上层的窗口先收到：有对话框时是对话框）
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +137,7 @@ public class StartApp {
         int requestCode;
         Screen caller;
         boolean resumed = true;
+        boolean stopped;
 
         Activity get() {
             return controller.get();
@@ -156,6 +169,7 @@ public class StartApp {
         System.out.println("stand-in server: " + StandInServer.start().url());
         installWeChat();
         shadowOf(mApp).grantPermissions(PERMISSIONS);
+        deviceAndServices();
         mApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) {
                 mForeground = a;
@@ -235,6 +249,40 @@ public class StartApp {
         shadowOf(mApp.getPackageManager()).installPackage(wx);
     }
 
+    /**
+     * 设备和宿主的部分：存储有空闲空间；相册（DCIM/Camera）里有几张图片（替身服务器的图片）；
+     * FileDownloader 的下载服务由宿主绑上（Robolectric 不会自己创建被绑定的服务）
+     */
+    private void deviceAndServices() throws Exception {
+        ShadowStatFs.registerStats("/", 262144, 131072, 131072);// 4K 的块：1 GB，一半空闲
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File[] images = new File("stubs/data/files").listFiles();
+        Arrays.sort(images);
+        long time = System.currentTimeMillis();
+        for (File image : images) {
+            if (image.getName().endsWith(".png")) {
+                File to = new File(camera, "IMG_" + image.getName());
+                Files.copy(image.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                to.setLastModified(time -= 60000);
+            }
+        }
+        // 设备的包管理器读出下载的安装包的签名（Robolectric 读不出签名）：与应用自己的一致
+        Signature sig = new Signature("0a0b0c");
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).signatures = new Signature[]{sig};
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = mApp.getPackageName();
+        apk.signatures = new Signature[]{sig};
+        String version = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), 0).versionName;
+        shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(
+                new File(Environment.getExternalStorageDirectory() + "/Apk/" + version + ".apk").getAbsolutePath(), apk);
+        Class<? extends Service> cls = FileDownloadProperties.getImpl().processNonSeparate
+                ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
+        Intent intent = new Intent(mApp, cls);
+        IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+    }
+
     // ------------------------------------------------------------------ 步骤
 
     private void step(String line) throws Exception {
@@ -278,6 +326,8 @@ public class StartApp {
             long t = SystemClock.uptimeMillis();
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (w[0].equals("search") && w.length == 2) {
+            ((TextView) find(w[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         } else if (w[0].equals("type") && w.length >= 3) {
             ((TextView) find(w[1])).setText(line.split("\\s+", 3)[2]);
         } else if (line.equals("back")) {
@@ -304,7 +354,7 @@ public class StartApp {
             }
         }
         List<View> shown = new ArrayList<View>();
-        collect(mForeground.getWindow().getDecorView(), WebView.class, null, -1, shown);
+        collect(mForeground.getWindow().getDecorView(), WebView.class, shown);
         if (field instanceof WebView && (shown.contains(field) || shown.isEmpty())) {
             return (WebView) field;
         }
@@ -314,7 +364,7 @@ public class StartApp {
         return (WebView) shown.get(0);
     }
 
-    /** 显示着的视图：先按文字（上层窗口先找），再按资源 id 名，再找含这段文字的；"名字#n" 取第 n 个 */
+    /** 显示着的视图：先按文字（上层窗口先找），再按资源 id 名，再找含这段文字的，再按类名；"名字#n" 取第 n 个 */
     private View find(String what) {
         String name = what;
         int nth = 1;
@@ -322,23 +372,17 @@ public class StartApp {
             name = what.substring(0, what.lastIndexOf('#'));
             nth = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
         }
-        List<View> found = new ArrayList<View>();
+        List<View> all = new ArrayList<View>();
         for (View root : windows()) {
-            collect(root, TextView.class, name, -1, found);
+            collect(root, View.class, all);
         }
         int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
-        if (found.isEmpty() && id != 0) {
-            for (View root : windows()) {
-                collect(root, View.class, null, id, found);
-            }
-        }
-        if (found.isEmpty()) {
-            List<View> texts = new ArrayList<View>();
-            for (View root : windows()) {
-                collect(root, TextView.class, null, -1, texts);
-            }
-            for (View v : texts) {
-                if (((TextView) v).getText().toString().contains(name)) {
+        List<View> found = new ArrayList<View>();
+        for (int pass = 0; pass < 4 && found.isEmpty(); pass++) {
+            for (View v : all) {
+                String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+                if (pass == 0 ? name.equals(text) : pass == 1 ? id != 0 && v.getId() == id
+                        : pass == 2 ? text != null && text.contains(name) : v.getClass().getSimpleName().equals(name)) {
                     found.add(v);
                 }
             }
@@ -349,17 +393,17 @@ public class StartApp {
         return found.get(nth - 1);
     }
 
-    private static void collect(View v, Class<?> type, String text, int id, List<View> out) {
+    /** 显示着的 type 类的视图，按树的先序 */
+    private static void collect(View v, Class<?> type, List<View> out) {
         if (!v.isShown()) {
             return;
         }
-        if (type.isInstance(v) && (id == -1 || v.getId() == id)
-                && (text == null || text.equals(String.valueOf(((TextView) v).getText())))) {
+        if (type.isInstance(v)) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, text, id, out);
+                collect(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
     }
@@ -416,11 +460,24 @@ public class StartApp {
         s.intent = intent;
         s.requestCode = requestCode;
         s.caller = caller;
+        s.controller = Robolectric.buildActivity(cls, intent);
         mStack.add(s);
         mAll.add(s);
-        s.controller = Robolectric.buildActivity(cls, intent).setup();
-        if (below != null) {
+        try {
+            s.controller.setup();
+        } catch (RuntimeException e) {
+            mStack.remove(s);
+            mAll.remove(s);
+            if (below != null) {
+                below.controller.resume();
+                below.resumed = true;
+            }
+            mForeground = below == null ? null : below.get();
+            throw e;
+        }
+        if (below != null && !below.stopped) {
             below.controller.stop();
+            below.stopped = true;
         }
     }
 
@@ -471,6 +528,7 @@ public class StartApp {
         Screen top = top();
         if (topDone && top != null) {
             top.controller.restart();
+            top.stopped = false;
         }
         for (Screen s : done) {
             if (s.requestCode >= 0 && mStack.contains(s.caller)) {
@@ -485,7 +543,10 @@ public class StartApp {
             top.resumed = true;
         }
         for (Screen s : done) {
-            s.controller.stop().destroy();
+            if (!s.stopped) {
+                s.controller.stop();
+            }
+            s.controller.destroy();
             System.out.println("closed: " + name(s.get()));
         }
     }
@@ -557,7 +618,7 @@ public class StartApp {
 
     private static String texts(View root) {
         List<View> views = new ArrayList<View>();
-        collect(root, TextView.class, null, -1, views);
+        collect(root, TextView.class, views);
         StringBuilder sb = new StringBuilder();
         for (View v : views) {
             TextView t = (TextView) v;
@@ -583,7 +644,7 @@ public class StartApp {
         }
         List<View> webs = new ArrayList<View>();
         if (mForeground != null) {
-            collect(mForeground.getWindow().getDecorView(), WebView.class, null, -1, webs);
+            collect(mForeground.getWindow().getDecorView(), WebView.class, webs);
         }
         if (!webs.isEmpty()) {
             WebView web = currentWebView();
