@@ -54,6 +54,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
@@ -255,6 +256,7 @@ public class StartApp {
      */
     private void deviceAndServices() throws Exception {
         ShadowStatFs.registerStats("/", 262144, 131072, 131072);// 4K 的块：1 GB，一半空闲
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// 共享存储已挂载（Robolectric 默认是 removed）
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         File[] images = new File("stubs/data/files").listFiles();
@@ -425,8 +427,9 @@ public class StartApp {
                 long id = list.getItemIdAtPosition(position);
                 if (!longPress) {
                     list.performItemClick(c, position, id);
-                } else if (list.getOnItemLongClickListener() != null) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, c, position, id);
+                } else if (list.getOnItemLongClickListener() == null
+                        || !list.getOnItemLongClickListener().onItemLongClick(list, c, position, id)) {
+                    list.showContextMenuForChild(c);// 没人处理长按时列表弹出上下文菜单，和 AbsListView 一样
                 }
                 return;
             }
