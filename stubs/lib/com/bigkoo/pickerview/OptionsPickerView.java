@@ -102,51 +102,15 @@ public class OptionsPickerView {
         picker.setValue(selected);
     }
 
-    public static class Builder {
+    public static class Builder extends PickerFrame.Builder<Builder> {
         private final Context context;
         private final OnOptionsSelectListener listener;
-        private final PickerFrame frame = new PickerFrame();
         private int option1, option2, option3;
         private boolean[] cyclic = {false, false, false};
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
             this.listener = listener;
-        }
-
-        public Builder setTitleText(String text) {
-            frame.title = text;
-            return this;
-        }
-
-        public Builder setTitleSize(int size) {
-            frame.titleSize = size;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            frame.titleColor = color;
-            return this;
-        }
-
-        public Builder setSubmitText(String text) {
-            frame.submitText = text;
-            return this;
-        }
-
-        public Builder setCancelText(String text) {
-            frame.cancelText = text;
-            return this;
-        }
-
-        public Builder setSubCalSize(int size) {
-            frame.subCalSize = size;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            frame.submitColor = color;
-            return this;
         }
 
         public Builder setSelectOptions(int option1) {

@@ -17,11 +17,52 @@ import android.widget.TextView;
 /**
  * 两种选择器共用的底部弹框：取消 | 标题 | 确定，下面一排滚轮
  */
-class PickerFrame {
+public class PickerFrame {
 
     String title = "", submitText = "确定", cancelText = "取消";
     int titleSize = 18, subCalSize = 17, contentSize = 18;
     int titleColor = Color.BLACK, submitColor = 0xFF057DFF, cancelColor = 0xFF057DFF;
+
+    /** 两种选择器的 Builder 共有的设置：标题、确定、取消 */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B>> {
+        final PickerFrame frame = new PickerFrame();
+
+        public B setTitleText(String text) {
+            frame.title = text;
+            return (B) this;
+        }
+
+        public B setTitleSize(int size) {
+            frame.titleSize = size;
+            return (B) this;
+        }
+
+        public B setTitleColor(int color) {
+            frame.titleColor = color;
+            return (B) this;
+        }
+
+        public B setSubmitText(String text) {
+            frame.submitText = text;
+            return (B) this;
+        }
+
+        public B setCancelText(String text) {
+            frame.cancelText = text;
+            return (B) this;
+        }
+
+        public B setSubCalSize(int size) {
+            frame.subCalSize = size;
+            return (B) this;
+        }
+
+        public B setSubmitColor(int color) {
+            frame.submitColor = color;
+            return (B) this;
+        }
+    }
 
     /** 弹出对话框，wheels 为滚轮所在的横排；点确定先回调 onSubmit 再关闭 */
     Dialog show(Context context, View wheels, final View.OnClickListener onSubmit) {

@@ -111,10 +111,9 @@ public class TimePickerView {
         return FIELDS[i] == Calendar.MONTH ? 1 : 0;
     }
 
-    public static class Builder {
+    public static class Builder extends PickerFrame.Builder<Builder> {
         private final Context context;
         private final OnTimeSelectListener listener;
-        private final PickerFrame frame = new PickerFrame();
         private boolean[] type = {true, true, true, true, true, true};
         private String[] labels = {"", "", "", "", "", ""};
         private Calendar start, end;
@@ -126,41 +125,6 @@ public class TimePickerView {
             start.set(1900, 0, 1, 0, 0, 0);
             end = Calendar.getInstance();
             end.set(2100, 11, 31, 23, 59, 59);
-        }
-
-        public Builder setTitleText(String text) {
-            frame.title = text;
-            return this;
-        }
-
-        public Builder setTitleSize(int size) {
-            frame.titleSize = size;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            frame.titleColor = color;
-            return this;
-        }
-
-        public Builder setSubmitText(String text) {
-            frame.submitText = text;
-            return this;
-        }
-
-        public Builder setCancelText(String text) {
-            frame.cancelText = text;
-            return this;
-        }
-
-        public Builder setSubCalSize(int size) {
-            frame.subCalSize = size;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            frame.submitColor = color;
-            return this;
         }
 
         /** 年 月 日 时 分 秒 是否显示 */
