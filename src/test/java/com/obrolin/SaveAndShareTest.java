@@ -4,12 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,21 +119,6 @@ public class SaveAndShareTest {
                 + "&sharesucessjscallback=" + Pages.b64("shared()") + "&shareerrorjscallback=" + Pages.b64("notShared()"));
     }
 
-    /** The WeChat app's stand-in (GUIDE decision 7): its package, with the certificate and SDK level the SDK checks. */
-    private void installWeChat() throws Exception {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = wx.packageName;
-        wx.applicationInfo.metaData = new Bundle();
-        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION",
-                com.tencent.mm.opensdk.constants.Build.SDK_INT);
-        String cert = ReflectionHelpers.getStaticField(
-                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
-        wx.signatures = new Signature[]{new Signature(cert)};
-        shadowOf(app.getPackageManager()).installPackage(wx);
-    }
-
     /** Clicks the shown view with this text (or its clickable parent). */
     private static boolean tap(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -162,7 +142,7 @@ public class SaveAndShareTest {
 
     @Test
     public void shareOneImageToWeChatSendsSdkRequest() throws Exception {
-        installWeChat();
+        com.obrolin.host.StartApp.installWeChat(app.getPackageManager());
         share("photo1.png");
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信"));
         Intent req = nextStarted();
@@ -173,7 +153,7 @@ public class SaveAndShareTest {
 
     @Test
     public void shareImagesToMomentsDownloadsThemWithProgress() throws Exception {
-        installWeChat();
+        com.obrolin.host.StartApp.installWeChat(app.getPackageManager());
         share("photo1.png", "photo2.png");
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信朋友圈"));
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -187,7 +167,7 @@ public class SaveAndShareTest {
 
     @Test
     public void shareCanceledRunsErrorJs() throws Exception {
-        installWeChat();
+        com.obrolin.host.StartApp.installWeChat(app.getPackageManager());
         share("photo1.png");
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
         expectJs("javascript:notShared()");

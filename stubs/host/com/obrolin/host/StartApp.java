@@ -168,7 +168,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + StandInServer.start().url());
-        installWeChat();
+        installWeChat(mApp.getPackageManager());
         shadowOf(mApp).grantPermissions(PERMISSIONS);
         deviceAndServices();
         mApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -235,7 +235,7 @@ public class StartApp {
     }
 
     /** 微信的替身：包 com.tencent.mm，带 SDK 核对的签名证书和 OPEN_SDK_VERSION */
-    private void installWeChat() throws Exception {
+    public static void installWeChat(android.content.pm.PackageManager pm) throws Exception {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.versionName = "8.0.0";
@@ -247,7 +247,7 @@ public class StartApp {
         String cert = ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
         wx.signatures = new Signature[]{new Signature(cert)};
-        shadowOf(mApp.getPackageManager()).installPackage(wx);
+        shadowOf(pm).installPackage(wx);
     }
 
     /**
