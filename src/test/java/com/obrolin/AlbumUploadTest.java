@@ -12,6 +12,7 @@ import com.obrolin.activity.HomeActivity;
 import com.obrolin.base.AppManager;
 import com.obrolin.bean.PicBean;
 import com.obrolin.bean.SerMap;
+import com.obrolin.config.AppUrl;
 import com.obrolin.host.StandInServer;
 
 import org.junit.Before;
@@ -150,6 +151,24 @@ public class AlbumUploadTest {
         SerMap sent = (SerMap) shadowOf(home).getNextStartedActivity().getSerializableExtra("int_data");
         assertEquals("[\"" + server + "/files/photo1.png\",\"" + images.get(3).getAbsolutePath() + "\",\""
                 + images.get(2).getAbsolutePath() + "\"]", sent.getHashTable().get("picturestr"));
+    }
+
+    @Test
+    public void failedTokenRequestTellsThePage() {
+        String tokenUrl = AppUrl.QI_NIU_TOKEN;
+        AppUrl.QI_NIU_TOKEN = server + "/api/Qiniu/Missing";
+        try {
+            openAlbum();
+            tapPicture(0);
+            tapDone();
+            shadowOf(home).receiveResult(opened.intent, 1002, shadowOf(album).getResultIntent());
+            assertTrue("error notified", Pages.waitFor(() -> {
+                String last = Pages.lastLoaded(home);
+                return last.startsWith("javascript:notify({") && last.contains("\"status\":\"error\"");
+            }, 10000));
+        } finally {
+            AppUrl.QI_NIU_TOKEN = tokenUrl;
+        }
     }
 
     @Test

@@ -131,6 +131,14 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void tabBarShowsRedPointNumberWithoutSelectingTheTab() {
+        Pages.send(home, "gjj://Tool.TabBar?itemindex=3&status=true&number=7");
+        assertTrue(home.firstFragment.isVisible());
+        assertEquals(View.VISIBLE, home.tabBarTextViewFour.tvRedPoint.getVisibility());
+        assertEquals("7", home.tabBarTextViewFour.tvRedPoint.getText().toString());
+    }
+
+    @Test
     public void getNativeDataReturnsStoredTabIndex() {
         home.tabBarTextViewThree.performClick();
         Pages.idle();

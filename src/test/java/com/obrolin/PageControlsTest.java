@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 /** J9 dialog, J10 input box, J13–J15 pickers: shown over a Home page by its gjj:// URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PageControlsTest {
-    private static final String MENUS = Pages.b64("[{\"text\":\"确定\",\"fontSize\":\"16\",\"textColor\":\"-16777216\",\"jsCallBack\":\"pick(#pickview#)\"},"
-            + "{\"text\":\"取消\",\"fontSize\":\"16\",\"textColor\":\"-16777216\"}]");
+    private static final String MENUS = Pages.b64("[{\"text\":\"确定\",\"fontSize\":\"16\",\"textColor\":\"ff0000\",\"jsCallBack\":\"pick(#pickview#)\"},"
+            + "{\"text\":\"取消\",\"fontSize\":\"16\",\"textColor\":\"000000\"}]");
     private HomeActivity home;
 
     @Before
@@ -114,6 +114,30 @@ public class PageControlsTest {
         confirm();
         assertEquals("javascript:pick({\"provinceName\":\"四川省\",\"provinceCode\":\"51\",\"cityName\":\"成都市\",\"cityCode\":\"5101\","
                 + "\"districtName\":\"青羊区\",\"districtCode\":\"510104\"})", Pages.lastLoaded(home));
+    }
+
+    @Test
+    public void selectPickerWithoutInitialDataStartsOnFirstItem() {
+        Pages.send(home, "gjj://Control.PickerViewSelect?datasource=" + Pages.b64(
+                "[{\"text\":\"小号\",\"value\":\"S\"},{\"text\":\"中号\",\"value\":\"M\"}]") + "&menus=" + MENUS);
+        assertEquals(0, wheels().get(0).getValue());
+        confirm();
+        assertEquals("javascript:pick({\"text\":\"小号\",\"value\":\"S\"})", Pages.lastLoaded(home));
+    }
+
+    @Test
+    public void pickersColourTitleAndConfirmFromHexWithBlackByDefault() {
+        String[] pickers = {"PickerViewSelect?initialdata=0&datasource=" + Pages.b64("[{\"text\":\"小号\",\"value\":\"S\"}]"),
+                "PickerViewDate?initialdata=2026-12-10", "PickerViewCity?initialdata=51,5101,510104"};
+        for (String picker : pickers) {
+            Pages.send(home, "gjj://Control." + picker + "&text=标题&textcolor=00aaff&menus=" + MENUS);
+            assertEquals(0xFF00AAFF, TitleControlsTest.shown("标题").getCurrentTextColor());
+            assertEquals(0xFFFF0000, TitleControlsTest.shown("确定").getCurrentTextColor());
+            confirm();
+            Pages.send(home, "gjj://Control." + picker + "&text=默认&menus=" + MENUS);
+            assertEquals(0xFF000000, TitleControlsTest.shown("默认").getCurrentTextColor());
+            confirm();
+        }
     }
 
     private static String text(View root, int id) {

@@ -178,6 +178,46 @@ public class TitleControlsTest {
         assertEquals("javascript:search('童\\'鞋')", Pages.lastLoaded(home));
     }
 
+    @Test
+    public void buttonWithTextAndImageButNoAlignmentShowsBoth() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.Button/create/headright/221?text=分享&foreimage=ic_share_wechat");
+        ImageButtonView button = (ImageButtonView) home.findViewById(221);
+        assertTrue(button.mTextView.isShown());
+        assertTrue(button.mImageView.isShown());
+    }
+
+    @Test
+    public void textDownImageUpPutsTextUnderTheImageWithoutBubble() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.Button/create/headleft/222?text=我的&foreimage=ic_share_wechat&textalignment=textdown&foreimagealignment=imageup");
+        Pages.send(home, "gjj://Control.DropDownList/create/headright/223?text=更多&foreimage=ic_share_wechat&textalignment=textdown&foreimagealignment=imageup");
+        for (int id : new int[]{222, 223}) {
+            ImageButtonView button = (ImageButtonView) home.findViewById(id);
+            assertTrue(button.mTextView.isShown());
+            assertNull(button.mTextView.getBackground());
+        }
+    }
+
+    @Test
+    public void dropDownListRunsItsEventString() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.DropDownList/create/headright/224?text=更多&eventstring=" + Pages.b64("more()"));
+        home.findViewById(224).performClick();
+        Pages.idle();
+        assertEquals("javascript:more()", Pages.lastLoaded(home));
+    }
+
+    @Test
+    public void dropDownListWithTextAndImageButNoAlignmentShowsBoth() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.DropDownList/create/headright/225?text=菜单&foreimage=ic_share_wechat&menus="
+                + Pages.b64("[{\"text\":\"分享\",\"eventString\":\"share()\"}]"));
+        ImageButtonView button = (ImageButtonView) home.findViewById(225);
+        assertTrue(button.mTextView.isShown());
+        assertTrue(button.mImageView.isShown());
+    }
+
     /** The shown TextView with this text in the topmost window holding one (dialogs and popups included). */
     static TextView shown(String text) {
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();

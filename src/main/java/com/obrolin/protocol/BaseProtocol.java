@@ -102,7 +102,7 @@ public class BaseProtocol {
         boolean isChinese = false;
         char[] bb = str.toCharArray();
         for (int i = 0; i < str.length(); i++) {
-            if (isChinese == true) isChinese = isChinese(bb[i]);
+            if (isChinese == false) isChinese = isChinese(bb[i]);
         }
         return isChinese;
     }

@@ -114,6 +114,9 @@ public class Button extends ProtocolControl {
         String image_isNull = (String) mSerMap.getHashTable().get("foreimage");
         String text_Position = (String) mSerMap.getHashTable().get("textalignment");
         String image_Position = (String) mSerMap.getHashTable().get("foreimagealignment");
+        // 未给对齐方式时默认文字居左、图片居右
+        if (text_Position == null) text_Position = "textleft";
+        if (image_Position == null) image_Position = "imageright";
         // 当文字 图片都存在时是相对位置
         if (text_isNull != null && image_isNull != null) {
             if (text_Position.equals("textleft") && image_Position.equals("imageright")) {
@@ -127,7 +130,7 @@ public class Button extends ProtocolControl {
                 ((ImageButtonView) view).setView_Position(3);
             } else if (text_Position.equals("textdown") && image_Position.equals("imageup")) {
                 Trace.getTracer().d(TAG, "4");
-                ((ImageButtonView) view).setView_Position(7);
+                ((ImageButtonView) view).setView_Position(4);
             } else if (text_Position.equals("textleft") && image_Position.equals("imageup")) {
                 Trace.getTracer().d(TAG, "5");
                 ((ImageButtonView) view).setView_Position(5);

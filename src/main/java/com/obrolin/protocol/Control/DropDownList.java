@@ -18,9 +18,10 @@ public class DropDownList extends ProtocolControl {
 
 	DropDownView dropDownView;
 	private static final String TAG = "DropDownList";
-	private String text, textcolor, textalignment, foreimagealignment, foreimage;
+	private String text, textcolor, textalignment = "textleft", foreimagealignment = "imageright", foreimage;
 	private String fontsize, fontweight, ishidden, tag, frame, backgroundcolor;
 	private String jscallback, eventstring, menus;
+	private View.OnClickListener eventListener;
 
 	public DropDownList(BaseActivity activity, String jsonStr) {
 		super(activity, jsonStr);
@@ -84,7 +85,7 @@ public class DropDownList extends ProtocolControl {
 		if (eventstring != null) {
 			final String decodeStr = Base64Util.decryptStr(eventstring);
 			((ImageButtonView) view)
-					.setOnClickListener(new View.OnClickListener() {
+					.setOnClickListener(eventListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (decodeStr.contains("gjj://")) {
@@ -117,6 +118,9 @@ public class DropDownList extends ProtocolControl {
 								Gravity.NO_GRAVITY, 0, 0);
 					}
 				}
+				if (eventListener != null) {
+					eventListener.onClick(view);
+				}
 			}
 		});
 
@@ -135,7 +139,7 @@ public class DropDownList extends ProtocolControl {
 				((ImageButtonView) view).setView_Position(2);
 			} else if (textalignment.equals("textdown")
 					&& foreimagealignment.equals("imageup")) {
-				((ImageButtonView) view).setView_Position(7);
+				((ImageButtonView) view).setView_Position(4);
 			}
 		} else if (text != null && foreimage == null) {
 			((ImageButtonView) view).setView_Position(0);

@@ -1,5 +1,6 @@
 package com.obrolin.protocol.Control;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -78,11 +79,11 @@ public class PickerViewCity extends ProtocolControl {
 			}
 		}).setTitleText(text)
 				.setTitleSize(Integer.parseInt(fontsize))
-				.setTitleColor(Integer.parseInt(textcolor))
+				.setTitleColor(Color.parseColor("#" + textcolor))
 				.setSubmitText(mMenusList.get(0).text)
 				.setCancelText(mMenusList.get(1).text)
 				.setSubCalSize(Integer.parseInt(mMenusList.get(0).fontSize))
-				.setSubmitColor(Integer.parseInt(mMenusList.get(0).textColor))
+				.setSubmitColor(Color.parseColor("#" + mMenusList.get(0).textColor))
 				.setSelectOptions(mSelProvinceIndex, mSelCityIndex, mSelDistrictIndex)
 				.setCyclic(false, false, false)
 				.build();

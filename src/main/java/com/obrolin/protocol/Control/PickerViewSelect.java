@@ -1,5 +1,6 @@
 package com.obrolin.protocol.Control;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -37,7 +38,7 @@ public class PickerViewSelect extends ProtocolControl {
         this.text = "";
         this.fontsize = "12"; //默认字体大小
         this.textcolor = "000000";//默认字体颜色
-        this.initialdata = "51,5101,510101";//初始选中项
+        this.initialdata = "0";//初始选中项
         this.mSelIndex = 1; //初始化选中项
     }
 
@@ -78,11 +79,11 @@ public class PickerViewSelect extends ProtocolControl {
                 }
             }).setTitleText(text)
                 .setTitleSize(Integer.parseInt(fontsize))
-                .setTitleColor(Integer.parseInt(textcolor))
+                .setTitleColor(Color.parseColor("#" + textcolor))
                 .setSubmitText(mMenusList.get(0).text)
                 .setCancelText(mMenusList.get(1).text)
                 .setSubCalSize(Integer.parseInt(mMenusList.get(0).fontSize))
-                .setSubmitColor(Integer.parseInt(mMenusList.get(0).textColor))
+                .setSubmitColor(Color.parseColor("#" + mMenusList.get(0).textColor))
                 .setSelectOptions(mSelIndex)
                 .build();
 

@@ -63,11 +63,13 @@ public class Native extends BaseProtocol {
 				if(pathArr[1].equals("LogIn")){
 					String eventString = (String) mSerMap.getHashTable().get("eventstring");
 					intent.putExtra("eventString", eventString);
-					activity.overridePendingTransition
-							(R.anim.login_in, R.anim.login_close);
 				}
 
 				activity.startActivityForResult(intent, 1000);
+				if(pathArr[1].equals("LogIn")){
+					activity.overridePendingTransition
+							(R.anim.login_in, R.anim.login_close);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

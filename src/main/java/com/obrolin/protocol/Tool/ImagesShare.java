@@ -69,6 +69,7 @@ public class ImagesShare extends ProtocolControl {
                 } else {
                     Toast.makeText(activity.getApplicationContext(), "分享失败!", Toast.LENGTH_SHORT).show();
                     sendCommonShareEvent(false, "Share failed, the picture address is empty");
+                    return;
                 }
                 mSocialShareUtil.startShare();
             }

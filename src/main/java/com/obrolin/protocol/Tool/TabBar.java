@@ -108,7 +108,7 @@ public class TabBar extends ProtocolControl {
 	public void setredpoint(int index,String tvState) {
 		switch (index) {
 		case 0:
-			mActivity.tabBarTextViewOne.setTvRedPointNum(0);
+			mActivity.tabBarTextViewOne.setTvRedPointNum(Integer.parseInt(number));
 			if(tvState.equals("true")){		
 				mActivity.tabBarTextViewOne.tvRedPoint.setVisibility(View.VISIBLE);
 			}else{
@@ -116,7 +116,7 @@ public class TabBar extends ProtocolControl {
 			}
 			break;
 		case 1:
-			mActivity.tabBarTextViewTwo.setTvRedPointNum(0);
+			mActivity.tabBarTextViewTwo.setTvRedPointNum(Integer.parseInt(number));
 			if(tvState.equals("true")){		
 				mActivity.tabBarTextViewTwo.tvRedPoint.setVisibility(View.VISIBLE);
 			}else{
@@ -124,7 +124,7 @@ public class TabBar extends ProtocolControl {
 			}
 			break;
 		case 2:
-			mActivity.tabBarTextViewThree.setTvRedPointNum(0);
+			mActivity.tabBarTextViewThree.setTvRedPointNum(Integer.parseInt(number));
 			if(tvState.equals("true")){		
 				mActivity.tabBarTextViewThree.tvRedPoint.setVisibility(View.VISIBLE);
 			}else{
@@ -132,7 +132,7 @@ public class TabBar extends ProtocolControl {
 			}
 			break;
 		case 3:
-			mActivity.tabBarTextViewFour.setTvRedPointNum(0);
+			mActivity.tabBarTextViewFour.setTvRedPointNum(Integer.parseInt(number));
 			if(tvState.equals("true")){		
 				mActivity.tabBarTextViewFour.tvRedPoint.setVisibility(View.VISIBLE);
 			}else{
@@ -140,7 +140,7 @@ public class TabBar extends ProtocolControl {
 			}
 			break;
 		case 4:
-			mActivity.tabBarTextViewFive.setTvRedPointNum(0);
+			mActivity.tabBarTextViewFive.setTvRedPointNum(Integer.parseInt(number));
 			if(tvState.equals("true")){		
 				mActivity.tabBarTextViewFive.tvRedPoint.setVisibility(View.VISIBLE);
 			}else{

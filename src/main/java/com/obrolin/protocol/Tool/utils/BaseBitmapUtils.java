@@ -103,12 +103,13 @@ public class BaseBitmapUtils
             ByteArrayOutputStream out=new ByteArrayOutputStream();
             int o=100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, o, out);
-            while(out.toByteArray().length/1024>maxSize){
+            while(out.toByteArray().length/1024>maxSize && o>0){
                 int current=out.toByteArray().length/1024;
-                o=getCompressionRatio(maxSize, current);
+                o=Math.min(o-1, getCompressionRatio(maxSize, current));
                 out.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, o, out);
             }
+            bitmap=BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
         }
         return bitmap;
     }
@@ -125,7 +126,7 @@ public class BaseBitmapUtils
         matrix.postScale(widthScale, heightScale);
         Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, false);
-        if(!bitmap.isRecycled()){
+        if(dstbmp!=bitmap && !bitmap.isRecycled()){
             bitmap.recycle();
         }
         return dstbmp;

@@ -35,7 +35,6 @@ import com.qiniu.android.storage.persistent.FileRecorder;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -176,31 +175,31 @@ public class UploadPicUtils implements Serializable{
                             100, 100);
                 }
                 options.inJustDecodeBounds = false;
-                WeakReference<Bitmap> b = new WeakReference<Bitmap>(BitmapFactory.decodeFile(mPicBean.getLocalPath(), options));
+                Bitmap b = BitmapFactory.decodeFile(mPicBean.getLocalPath(), options);
 
                 //压缩图片
-                WeakReference<Bitmap> bitmap2 = new WeakReference<Bitmap>(ThumbnailUtils.extractThumbnail(b.get(), 100, 100));
+                Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(b, 100, 100);
                 //旋转图片
-                WeakReference<Bitmap> bitmap3 = new WeakReference<Bitmap>(rotateBitmapByDegree(bitmap2.get(), getImageSpinAngle(mPicBean.getLocalPath())));
+                Bitmap bitmap3 = rotateBitmapByDegree(bitmap2, getImageSpinAngle(mPicBean.getLocalPath()));
                 //图片类型
                 String picType;
                 if (mPicBean.getLocalPath().toLowerCase().endsWith(".png")) {
-                    picType = ".png";
+                    picType = "png";
                 } else if (mPicBean.getLocalPath().toLowerCase().endsWith(".jpg")) {
-                    picType = ".jpeg";
+                    picType = "jpeg";
                 }else{
-                    picType = ".jpeg";
+                    picType = "jpeg";
                 }
                 //生成Base64字符串
-                String base64 = "data:image/" + picType + ";base64," + Base64Utils.encodeBase64Bitmap(bitmap3.get());
-                if(b.get()!=null && b.get().isRecycled() ==false){
-                    b.get().recycle();
+                String base64 = "data:image/" + picType + ";base64," + Base64Utils.encodeBase64Bitmap(bitmap3);
+                if(b!=null && b.isRecycled() ==false){
+                    b.recycle();
                 }
-                if(bitmap2.get()!=null && bitmap2.get().isRecycled() ==false){
-                    bitmap2.get().recycle();
+                if(bitmap2!=null && bitmap2.isRecycled() ==false){
+                    bitmap2.recycle();
                 }
-                if(bitmap3.get()!=null && bitmap3.get().isRecycled() ==false){
-                    bitmap3.get().recycle();
+                if(bitmap3!=null && bitmap3.isRecycled() ==false){
+                    bitmap3.recycle();
                 }
                 return base64;
         } catch (Exception e) {
@@ -257,12 +256,16 @@ public class UploadPicUtils implements Serializable{
                         SharedPreferencesUtil.getInstance(activity).getEditor().putLong("SP_TOKEN_TIME", System.currentTimeMillis()).commit();
                         qn_token = mResultBean.Body;
                         newSendToQiNiu(activity);
+                    } else {
+                        onError(null, false);
                     }
 
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    //token获取失败
+                    uploadState(activity,mPicBean,"error");
+                    ((ProgressInterface)activity).uploadImgError(mPicBean);
                 }
                 @Override
                 public void onCancelled(CancelledException cex) {
