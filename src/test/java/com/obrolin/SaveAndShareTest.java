@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +107,26 @@ public class SaveAndShareTest {
         expectJs("javascript:saved()");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(new File("stubs/data/files/clip.mp4").length(), new File(AppUtils.getVideoSavePath(), "clip.mp4").length());
+    }
+
+    @Test
+    public void saveVideoFromServerSendingNoLengthIsSaved() throws Exception {
+        final byte[] clip = java.nio.file.Files.readAllBytes(new File("stubs/data/files/clip.mp4").toPath());
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> { // 长度 0：分块传送，不给 Content-Length
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(clip);
+            ex.close();
+        });
+        chunked.start();
+        try {
+            Pages.send(home, "gjj://Tool.SaveVideoLibrary?savevideo="
+                    + Pages.b64("http://127.0.0.1:" + chunked.getAddress().getPort() + "/chunked.mp4") + CALLBACKS);
+            expectJs("javascript:saved()");
+            assertEquals(clip.length, new File(AppUtils.getVideoSavePath(), "chunked.mp4").length());
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.obrolin;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
 
 import com.obrolin.activity.HomeActivity;
 import com.obrolin.base.AppManager;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -67,6 +71,17 @@ public class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("file://" + apk, install.getData().toString());
         assertEquals(new File("stubs/data/files/obrolin-2.0.apk").length(), apk.length());
+    }
+
+    @Test
+    public void optionalUpdateDownloadCanBeCancelled() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(dialogShown(10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Pages.idle();
+        Button cancel = ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals("取消下载", cancel.getText().toString());
     }
 
     @Test

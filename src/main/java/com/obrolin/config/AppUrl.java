@@ -6,7 +6,7 @@ package com.obrolin.config;
  */
 public class AppUrl {
 
-    public static String HOST = System.getProperty("obrolin.server", "http://www.app-host.example");
+    public static String HOST = System.getProperty("obrolin.server", "https://www.app-host.example");
 
     //登录（POST AccountOrTel、Password）
     public static String login = HOST + "/api/Account/Login";

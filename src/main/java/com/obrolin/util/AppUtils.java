@@ -24,7 +24,6 @@ public class AppUtils {
     public static SimpleDateFormat dateFormateEight = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     //年月日+时间
 
     private AppUtils() {
-        throw new UnsupportedOperationException("cannot be instantiated");
     }
 
     private static AppUtils mInstance = null;

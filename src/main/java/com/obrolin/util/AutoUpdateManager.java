@@ -228,8 +228,8 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage("正在下载...");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        // 强制更新
-        if (IsForceUpdate) {
+        // 非强制更新才能取消下载
+        if (!IsForceUpdate) {
             mProgressDialog.setButton("取消下载", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -44,7 +44,7 @@ public class FileDownloadUtil {
             listener.onDownloadFailed(new Exception("Download failed ! because illegal url : " + fileUrl));
             return;
         }
-        if (mDownloadThread != null && mDownloadThread.isAlive() && mDownloadThread.isDownLoading() && fileUrl.equals(mDownloadThread.mFileUrl) && saveFileParentPath.equals(mDownloadThread.saveFileParentPath)) {
+        if (mDownloadThread != null && mDownloadThread.isAlive() && mDownloadThread.isDownLoading() && fileUrl.equals(mDownloadThread.mFileUrl) && new File(saveFileParentPath, downLoadFileName).getAbsolutePath().equals(mDownloadThread.saveFileParentPath)) {
             listener.onDownloadFailed(new Exception("the file " + fileUrl + "is downloading..."));
             return;
         }
@@ -62,7 +62,7 @@ public class FileDownloadUtil {
                         //文件长度
                         final int fileLength = connection.getContentLength();
                         //获取上次下载的位置
-                        final int startPosition = getLastDownloadPosition(DEFAULT_THREAD_ID, saveFileParentPath, downLoadFileName);
+                        final int startPosition = isUsingBPDownload ? getLastDownloadPosition(DEFAULT_THREAD_ID, saveFileParentPath, downLoadFileName) : 0;
                         //下载开始
                         doDownLoad(fileUrl, saveFileParentPath, downLoadFileName, listener, fileLength, startPosition, isUsingBPDownload);
                     } else {
@@ -94,6 +94,7 @@ public class FileDownloadUtil {
             if (!file.exists()) {
                 if (!file.mkdirs()) {
                     Log.e("FileDownloadUtil", "execute: mkdirs failed ! --" + file.getAbsolutePath());
+                    listener.onDownloadFailed(new Exception("mkdirs failed ! --" + file.getAbsolutePath()));
                     return;
                 }
             }
@@ -106,7 +107,7 @@ public class FileDownloadUtil {
 
             //随机读写文件 将下载的文件保存到本地文件中
             randomAccessFile = new RandomAccessFile(localFile, "rw");
-            randomAccessFile.setLength(fileLength);
+            randomAccessFile.setLength(fileLength >= 0 ? fileLength : startPosition); //服务器没给长度(-1)时只保留已下载的部分
             randomAccessFile.close();
 
             //开始下载
@@ -115,6 +116,7 @@ public class FileDownloadUtil {
             mDownloadThread.start();
             listener.onPrePareDownload(startPosition, fileLength);
         } catch (Exception e) {
+            listener.onDownloadFailed(e);
         } finally {
             if (randomAccessFile != null) {
                 try {
@@ -211,7 +213,7 @@ public class FileDownloadUtil {
                     //从startPosition开始下载
                     connection.setRequestProperty("RANGE", "bytes=" + startPosition + "-");
                 }
-                if (connection.getResponseCode() == response_success_code) {
+                if (connection.getResponseCode() == response_success_code || connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     stream = connection.getInputStream();
                     //随机读写文件
                     randomAccessFile = new RandomAccessFile(saveFileParentPath, "rw");

@@ -74,6 +74,7 @@ public class MyFileUtils {
                 try {
                     return file.createNewFile();
                 } catch (Exception e) {
+                    return false;
                 }
             } else
                 return false;

@@ -132,7 +132,7 @@ public class MyTool {
     public static int i = 0;
     public static File createStableImageFile(Context ctx) throws IOException {
         i++;
-        String filename = MyTool.IMAGE_NAME + i +".jpg";
+        String filename = MyTool.IMAGE_NAME + i +".png";
         File storageDir = ctx.getExternalCacheDir();
         File image = new File(storageDir,filename);
         return image;
@@ -161,7 +161,7 @@ public class MyTool {
     public static boolean containsIgnoreCase(String sourceString, String toFindString) {
         boolean result = false;
         if( sourceString != null && toFindString != null && toFindString.length() != 0) {
-            Pattern pattern = Pattern.compile(toFindString, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(toFindString, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
             Matcher matcher = pattern.matcher(sourceString);
             int count=0;
             while (matcher.find()) {

@@ -6,6 +6,8 @@ import android.os.StatFs;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SDCardUtils {
     private final static String TAG = SDCardUtils.class.getSimpleName();
@@ -76,7 +78,7 @@ public class SDCardUtils {
             long nAvailableBlock = sf.getAvailableBlocks();
             nSDFreeSize = (float) (nAvailableBlock * nBlocSize / 1024 / 1024);
             // 格式化不足一位的值
-            DecimalFormat dcmFmt = new DecimalFormat("0.00");
+            DecimalFormat dcmFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String formatSize = dcmFmt.format(nSDFreeSize);
             nSDFreeSize = Float.parseFloat(formatSize);
         }
@@ -96,7 +98,7 @@ public class SDCardUtils {
             long nTotalBlocks = sf.getBlockCount();
             nSDTotalSize = (float) (nTotalBlocks * nBlocSize / 1024 / 1024);
             // 格式化不足一位的值
-            DecimalFormat dcmFmt = new DecimalFormat("0.00");
+            DecimalFormat dcmFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String formatSize = dcmFmt.format(nSDTotalSize);
             nSDTotalSize = Float.parseFloat(formatSize);
         }
@@ -119,7 +121,7 @@ public class SDCardUtils {
         percent = 100 * nSDFreeSize / nSDAllSize;
 
         // 格式化不足一位的值
-        DecimalFormat dcmFmt = new DecimalFormat("0.00");
+        DecimalFormat dcmFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formatPercent = dcmFmt.format(percent);
         percent = Float.parseFloat(formatPercent);
 
@@ -130,7 +132,7 @@ public class SDCardUtils {
     public static float getSwitchFileSize(float fileSize) {
         // 格式化不足一位的值
         float reuslt = (float) (fileSize / 1024 / 1024);
-        DecimalFormat dcmFmt = new DecimalFormat("0.00");
+        DecimalFormat dcmFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formatSize = dcmFmt.format(reuslt);
         reuslt = Float.parseFloat(formatSize);
         return reuslt;
@@ -164,7 +166,7 @@ public class SDCardUtils {
             File mFileName = new File(mRootFile.getAbsolutePath(), fileName);
             try {
                 if (!mFileName.exists()) {
-                    mFileName.mkdir();
+                    mFileName.createNewFile();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,7 +189,7 @@ public class SDCardUtils {
         if (getSDCardDir() != null) {
             File mOneFile = new File(getSDCardDir() + "/" + pathOne);
             if (!mOneFile.exists()) {
-                mOneFile.mkdir();
+                mOneFile.mkdirs();
             }
             File mTwoFile = new File(mOneFile.getAbsolutePath(), pathTwo);
             if (!mTwoFile.exists()) {
@@ -213,7 +215,7 @@ public class SDCardUtils {
      * @return 文件路径（null:文件不存在  返回：有这个文件）
      */
     private static String isFileExist(File mFiles, String fileName) {
-        if (mFiles.listFiles().length > 0) {
+        if (mFiles.listFiles() != null && mFiles.listFiles().length > 0) {
             for (File mFile : mFiles.listFiles()) {
                 if (mFile.getName().equals(fileName)) {
                     return mFile.getAbsolutePath();

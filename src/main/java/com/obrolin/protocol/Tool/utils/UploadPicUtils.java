@@ -61,7 +61,8 @@ public class UploadPicUtils implements Serializable{
                 .putThreshhold(512 * 1024)  // 开启分片上传的阀值
                 .connectTimeout(10)         // 链接超时
                 .responseTimeout(10)
-                .zone(new FixedZone(new String[]{AppUrl.HOST.replace("http://", "")}))  // 上传地址跟随服务器设置
+                .zone(new FixedZone(new String[]{AppUrl.HOST.replaceFirst("^https?://", "")}))  // 上传地址跟随服务器设置
+                .useHttps(AppUrl.HOST.startsWith("https://"))
                 .build();
         UploadManager uploadManager = new UploadManager(config);
         uploadManager.put(mPicBean.getLocalPath(), mPicBean.getSuccessurl(), qn_token,
