@@ -131,6 +131,14 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void tabBarNumberZeroClearsTheNumber() {
+        Pages.send(home, "gjj://Tool.TabBar?itemindex=2&isselected=true&status=true&number=5");
+        Pages.send(home, "gjj://Tool.TabBar?itemindex=2&isselected=true&status=true&number=0");
+        assertEquals(View.VISIBLE, home.tabBarTextViewThree.tvRedPoint.getVisibility());
+        assertEquals("", home.tabBarTextViewThree.tvRedPoint.getText().toString());
+    }
+
+    @Test
     public void getNativeDataReturnsStoredTabIndex() {
         home.tabBarTextViewThree.performClick();
         Pages.idle();

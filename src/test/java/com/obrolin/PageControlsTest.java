@@ -64,6 +64,15 @@ public class PageControlsTest {
     }
 
     @Test
+    public void dialogMenuJsThatMentionsTheProtocolRunsAsJs() {
+        Pages.send(home, "gjj://Control.Dialog/create/bodycenter/213?title=提示&menus="
+                + Pages.b64("[{\"text\":\"打开\",\"eventString\":\"go('gjj://Open.HTML')\"}]"));
+        TitleControlsTest.shown("打开").performClick();
+        Pages.idle();
+        assertEquals("javascript:go('gjj://Open.HTML')", Pages.lastLoaded(home));
+    }
+
+    @Test
     public void inputBoxSendRunsJsWithTheTypedText() {
         Pages.send(home, "gjj://Control.InputBox?placeholder=说点什么&buttontext=发送&jscallback=" + Pages.b64("reply('#inputbox#')"));
         Dialog box = ShadowDialog.getLatestDialog();

@@ -30,7 +30,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +164,25 @@ public class SaveAndShareTest {
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", send.getComponent().getClassName());
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(new File("stubs/data/files/photo2.png").length(), new File(images.get(1).getPath()).length());
+        assertEquals("正在下载 2/2", ((TextView) progress.findViewById(R.id.progress_title)).getText().toString());
+    }
+
+    @Test
+    public void shareAfterAFailedDownloadSendsOnlyTheNewImages() throws Exception {
+        com.obrolin.host.StartApp.installWeChat(app.getPackageManager());
+        share("photo1.png", "missing.png");
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信朋友圈"));
+        Pages.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        share("photo3.png", "photo4.png");
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信朋友圈"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ArrayList<Uri> images = nextStarted().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        assertEquals(new File("stubs/data/files/photo3.png").length(), new File(images.get(0).getPath()).length());
+        assertFalse(images.get(0).getLastPathSegment().startsWith("null"));
         assertEquals("正在下载 2/2", ((TextView) progress.findViewById(R.id.progress_title)).getText().toString());
     }
 

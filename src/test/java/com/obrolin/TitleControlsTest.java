@@ -178,6 +178,17 @@ public class TitleControlsTest {
         assertEquals("javascript:search('童\\'鞋')", Pages.lastLoaded(home));
     }
 
+    @Test
+    public void twoLeftButtonsPadTheTitleMiddleByTheirWidthOnce() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.Button/create/headleft/221?text=返回&eventstring=" + Pages.b64("back()"));
+        Pages.send(home, "gjj://Control.Button/create/headleft/222?text=编辑&eventstring=" + Pages.b64("edit()"));
+        Pages.send(home, "gjj://Control.Label/create/headcenter/223?text=标题");
+        TitleView title = titleOf(home.findViewById(221));
+        assertEquals(2, title.mLayoutLeft.getChildCount());
+        assertEquals(title.mLayoutLeft.getMeasuredWidth(), title.mLayoutMid.getPaddingLeft());
+    }
+
     /** The shown TextView with this text in the topmost window holding one (dialogs and popups included). */
     static TextView shown(String text) {
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();

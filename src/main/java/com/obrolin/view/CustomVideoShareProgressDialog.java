@@ -77,7 +77,7 @@ public class CustomVideoShareProgressDialog {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mDialog.dismiss();
+                                dismissDialog();
                                 shareToWx(file, platform);
                             }
                         });
@@ -88,7 +88,7 @@ public class CustomVideoShareProgressDialog {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mDialog.dismiss();
+                                dismissDialog();
                                 Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -112,6 +112,16 @@ public class CustomVideoShareProgressDialog {
         mDialog = new AlertDialog.Builder(activity).setCancelable(false).setView(v).create();
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
+    }
+
+    /*
+     * 关闭下载进度框，不再持有页面的控件
+     */
+    private void dismissDialog() {
+        mDialog.dismiss();
+        mDialog = null;
+        mProgress = null;
+        percentView = null;
     }
 
     /*

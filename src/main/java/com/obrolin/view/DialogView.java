@@ -119,7 +119,7 @@ public class DialogView {
                 if (data == null) {
                     return;
                 }
-                if (data.contains("gjj://")) {
+                if (data.startsWith("gjj://")) {
                     BaseProtocol.getBaseProtocol(activity, data);
                 } else {
                     activity.mWebView.loadUrl("javascript:" + data);

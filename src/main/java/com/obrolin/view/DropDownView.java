@@ -114,7 +114,7 @@ public class DropDownView {
                 popupWindow.dismiss();
                 if(list.get(position).eventString!=null){
                     String data=list.get(position).eventString;
-                    if(data.contains("gjj://")){
+                    if(data.startsWith("gjj://")){
                         BaseProtocol.getBaseProtocol(activity, data);
                     }
                     else {

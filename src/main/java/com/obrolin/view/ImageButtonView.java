@@ -69,11 +69,15 @@ public class ImageButtonView extends RelativeLayout {
 	}
 
 	public ImageButtonView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 
 	public ImageButtonView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		mImageView = new ImageView(mContext);
+		mTextView = new TextView(mContext);
+		mTextView.setGravity(Gravity.CENTER);
 	}
 
 	/**

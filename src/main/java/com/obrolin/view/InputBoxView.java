@@ -70,7 +70,7 @@ public class InputBoxView {
 			@Override
 			public void onClick(View v) {
 				if (JSCallback != null && JSCallback != "") {
-					if (JSCallback.contains("gjj://")) {
+					if (JSCallback.startsWith("gjj://")) {
 						Trace.getTracer().d(TAG, "InputBoxView --- 1");
 						BaseProtocol.getBaseProtocol(mActivity, JSCallback);
 					} else {

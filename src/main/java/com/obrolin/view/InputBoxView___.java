@@ -57,7 +57,7 @@ public class InputBoxView___ {
 			@Override
 			public void onClick(View v) {
 				if (JSCallback != null && JSCallback != "") {
-					if (JSCallback.contains("gjj://")) {
+					if (JSCallback.startsWith("gjj://")) {
 						Trace.getTracer().d(TAG, "InputBoxView --- 1");
 						BaseProtocol.getBaseProtocol(mActivity, JSCallback);
 					} else {

@@ -69,6 +69,9 @@ public class ShareImageProgress {
             	intentWx();
                 break;
             case UPLOAD_FAIL:
+            	imageUpNum = 0;
+    			imageUpSum = 0;
+    			files.clear();
             	mUPloadDialog.dismiss();
             	Toast.makeText(mContext, "上传失败", 0).show();
                 break;
@@ -101,6 +104,7 @@ public class ShareImageProgress {
 		mContext = context;
 		mUrlList = url;
 		mTag = tag;
+		imageName = "share_" + System.currentTimeMillis() + "_";
 		if(mUrlList != null && mUrlList.size() > 0){
 			showUPloadDialog();
 			new uploadImageThread().start();
@@ -190,6 +194,8 @@ public class ShareImageProgress {
 							}
 							fos.close();
 							is.close();
+						}else{
+							throw new IOException("HTTP " + conn.getResponseCode());
 						}
 					}
 					mHandler.sendEmptyMessage(UPLOAD_FINISH);

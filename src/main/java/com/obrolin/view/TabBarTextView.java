@@ -118,6 +118,9 @@ public class TabBarTextView extends RelativeLayout{
         if(num==0)
         {
             redPointWidth=30;
+            redPointHeight=0;
+            reaPointNum=null;
+            tvRedPoint.setText("");
         }
         else{
             reaPointNum=String.valueOf(num);

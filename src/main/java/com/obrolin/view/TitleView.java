@@ -98,13 +98,13 @@ public class TitleView extends LinearLayout {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 switch (type){
                     case 1:
-                        mLeftWidth += view.getMeasuredWidth();
+                        mLeftWidth = view.getMeasuredWidth();
                         break;
                     case 2:
                         mMidWidth = view.getMeasuredWidth();
                         break;
                     case 3:
-                        mRightWidth += view.getMeasuredWidth();
+                        mRightWidth = view.getMeasuredWidth();
                         break;
                 }
                 if(mLeftWidth > 44 && mLayoutMid != null){

@@ -47,7 +47,7 @@ public class TriangularView extends View {
 
             Path path = new Path();
             float x = getWidth() / 2;
-            float width = 40;
+            float width = getWidth() / 2;
             if (getWidth() > 50) {
                 if (getWidth() / 2 > 40) {
                     width = 40;

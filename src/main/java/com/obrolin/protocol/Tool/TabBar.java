@@ -40,8 +40,8 @@ public class TabBar extends ProtocolControl {
 				.getDesignationActivity(HomeActivity.class);
 
 		super.Run();
-		isSelected();
 		setredpoint(tvIndex, tvState);
+		isSelected();
 	}
 
 	public void setitemindex(String index) {
