@@ -28,17 +28,32 @@ final class c implements Runnable {
 		try {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
 
-			while (!a.c.isEmpty()) {
-				Runnable action = (Runnable) a.c.get(0);
-				//remove runnable from queue
-				a.c.remove(0);
+			while (true) {
+				Runnable action;
+				synchronized (a) {
+					// 队列已空时在同一把锁内复位线程，之后加入的任务会启动新线程
+					if (a.c.isEmpty()) {
+						a.b = null;
+						return;
+					}
+					action = (Runnable) a.c.get(0);
+					//remove runnable from queue
+					a.c.remove(0);
+				}
 				if (action != null) {
-					action.run();
+					try {
+						action.run();
+					} catch (Exception ex) {
+					}
 				}
 			}
 		} catch (Exception ex) {
 		} finally {
-			a.b = null;
+			synchronized (a) {
+				if (a.b == Thread.currentThread()) {
+					a.b = null;
+				}
+			}
 		}
 	}
 }

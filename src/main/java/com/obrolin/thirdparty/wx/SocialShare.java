@@ -104,14 +104,8 @@ public class SocialShare {
                 mShareBean.setSharecontent((String) json.get("sharecontent"));
             } catch (JSONException e) {
                 e.printStackTrace();
-            }
-            switch (orderType) {
-                case Url_Share:
-                    sendToUrlShare();
-                    break;
-                case Image_Share:
-                    sendToImageShare();
-                    break;
+                Toast.makeText(mActivity.get(), "分享失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (ShareConstant.SharePlatform.WEI_CHAT == mPlatform) {
                 switch (orderType) {

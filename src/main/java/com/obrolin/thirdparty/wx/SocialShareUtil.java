@@ -223,6 +223,7 @@ public class SocialShareUtil {
 
                     @Override
                     public void onError(Throwable e) {
+                        sendCommonShareResultEvent(false, null);
                     }
 
                     @Override
@@ -266,6 +267,7 @@ public class SocialShareUtil {
 
                     @Override
                     public void onError(Throwable e) {
+                        sendCommonShareResultEvent(false, null);
                     }
 
                     @Override
@@ -302,7 +304,7 @@ public class SocialShareUtil {
                             }
 
                             if (msg.thumbData == null || msg.thumbData.length <= 0) {
-                                Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mActivity.get().getResources(), R.mipmap.ic_launcher), 128, 128, true);
+                                Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher), 128, 128, true);
                                 msg.thumbData = Util.bmpToByteArray(thumbBitmap, true);
                             }
 
@@ -354,7 +356,7 @@ public class SocialShareUtil {
                                     e.onNext(result);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
-                                    Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mActivity.get().getResources(), R.mipmap.ic_launcher), dstWidth, dstHeight, true);
+                                    Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher), dstWidth, dstHeight, true);
                                     e.onNext(Util.bmpToByteArray(thumbBitmap, false));
                                 }
                             } else {
@@ -362,7 +364,7 @@ public class SocialShareUtil {
                             }
                             e.onComplete();
                         } else {
-                            Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mActivity.get().getResources(), R.mipmap.ic_launcher), dstWidth, dstHeight, true);
+                            Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher), dstWidth, dstHeight, true);
                             e.onNext(Util.bmpToByteArray(thumbBitmap, false));
                             e.onComplete();
                         }
@@ -370,7 +372,7 @@ public class SocialShareUtil {
 
                     @Override
                     public void onError(Throwable ex) {
-                        Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mActivity.get().getResources(), R.mipmap.ic_launcher), dstWidth, dstHeight, true);
+                        Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher), dstWidth, dstHeight, true);
                         e.onNext(Util.bmpToByteArray(thumbBitmap, false));
                         e.onComplete();
                     }
@@ -398,9 +400,12 @@ public class SocialShareUtil {
                         if (connection.getResponseCode() == 200) {
                             InputStream inputStream = connection.getInputStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
+                            connection.disconnect();
                             e.onNext(bitmap);
                             e.onComplete();
                         } else {
+                            connection.disconnect();
                             e.onError(null);
                         }
                     } catch (Exception ex) {
@@ -441,7 +446,7 @@ public class SocialShareUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        sendCommonShareResultEvent(false, null);
                     }
 
                     @Override
