@@ -53,6 +53,7 @@ public class InputBoxView___ {
 				.findViewById(R.id.pop_comment_send);
 		mPopCommentEdit = (EditText) inputBoxView
 				.findViewById(R.id.pop_comment_edit);
+		mRlBg = (RelativeLayout) inputBoxView.findViewById(R.id.rl_bg);
 		mPopCommentSend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
