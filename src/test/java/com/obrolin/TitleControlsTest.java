@@ -55,7 +55,7 @@ public class TitleControlsTest {
     @Test
     public void buttonShowsInTitleRunsItsJsAndHidesById() {
         HomeActivity home = home();
-        Pages.send(home, "gjj://Control.Button/create/headright/201?text=保存&textcolor=ff0000&fontsize=16&eventstring=" + Pages.b64("save()"));
+        Pages.send(home, "gjj://Control.Button/create/headright/201?text=保存&textcolor=ff0000&fontsize=16&eventstring=" + Pages.b64("save('gjj://Open.HTML')"));
 
         ImageButtonView button = (ImageButtonView) home.findViewById(201);
         TitleView title = titleOf(button);
@@ -67,7 +67,7 @@ public class TitleControlsTest {
 
         button.performClick();
         Pages.idle();
-        assertEquals("javascript:save()", Pages.lastLoaded(home));
+        assertEquals("javascript:save('gjj://Open.HTML')", Pages.lastLoaded(home));
 
         Pages.send(home, "gjj://Control.Button/create/headright/201?ishidden=true");
         assertEquals(View.GONE, button.getVisibility());
@@ -202,10 +202,10 @@ public class TitleControlsTest {
     @Test
     public void dropDownListRunsItsEventString() {
         HomeActivity home = home();
-        Pages.send(home, "gjj://Control.DropDownList/create/headright/224?text=更多&eventstring=" + Pages.b64("more()"));
+        Pages.send(home, "gjj://Control.DropDownList/create/headright/224?text=更多&eventstring=" + Pages.b64("more('gjj://Open.HTML')"));
         home.findViewById(224).performClick();
         Pages.idle();
-        assertEquals("javascript:more()", Pages.lastLoaded(home));
+        assertEquals("javascript:more('gjj://Open.HTML')", Pages.lastLoaded(home));
     }
 
     @Test
@@ -216,6 +216,17 @@ public class TitleControlsTest {
         ImageButtonView button = (ImageButtonView) home.findViewById(225);
         assertTrue(button.mTextView.isShown());
         assertTrue(button.mImageView.isShown());
+    }
+
+    @Test
+    public void twoLeftButtonsPadTheTitleMiddleByTheirWidthOnce() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.Button/create/headleft/221?text=返回&eventstring=" + Pages.b64("back()"));
+        Pages.send(home, "gjj://Control.Button/create/headleft/222?text=编辑&eventstring=" + Pages.b64("edit()"));
+        Pages.send(home, "gjj://Control.Label/create/headcenter/223?text=标题");
+        TitleView title = titleOf(home.findViewById(221));
+        assertEquals(2, title.mLayoutLeft.getChildCount());
+        assertEquals(title.mLayoutLeft.getMeasuredWidth(), title.mLayoutMid.getPaddingLeft());
     }
 
     /** The shown TextView with this text in the topmost window holding one (dialogs and popups included). */

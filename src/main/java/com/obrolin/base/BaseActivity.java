@@ -274,7 +274,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (eventStringLogin != null) {
             String s = Base64Util.decryptStr(eventStringLogin);
             eventStringLogin = null;
-            if (s.contains("gjj://")) {
+            if (s.startsWith("gjj://")) {
                 BaseProtocol.getBaseProtocol(this, s);
             } else {
                 mWebView.loadUrl("javascript:" + s);

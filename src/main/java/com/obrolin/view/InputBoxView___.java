@@ -53,11 +53,12 @@ public class InputBoxView___ {
 				.findViewById(R.id.pop_comment_send);
 		mPopCommentEdit = (EditText) inputBoxView
 				.findViewById(R.id.pop_comment_edit);
+		mRlBg = (RelativeLayout) inputBoxView.findViewById(R.id.rl_bg);
 		mPopCommentSend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (JSCallback != null && JSCallback != "") {
-					if (JSCallback.contains("gjj://")) {
+					if (JSCallback.startsWith("gjj://")) {
 						Trace.getTracer().d(TAG, "InputBoxView --- 1");
 						BaseProtocol.getBaseProtocol(mActivity, JSCallback);
 					} else {

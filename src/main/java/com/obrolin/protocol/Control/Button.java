@@ -86,7 +86,7 @@ public class Button extends ProtocolControl {
                 @Override
                 public void onClick(View v) {
                     Trace.getTracer().d(TAG, "decodeStr - " + decodeStr);
-                    if (decodeStr.contains("gjj://"))
+                    if (decodeStr.startsWith("gjj://"))
                         BaseProtocol.getBaseProtocol(activity, decodeStr);
                     else
                         exeJsCallBack(decodeStr);

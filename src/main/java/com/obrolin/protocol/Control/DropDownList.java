@@ -88,7 +88,7 @@ public class DropDownList extends ProtocolControl {
 					.setOnClickListener(eventListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (decodeStr.contains("gjj://")) {
+							if (decodeStr.startsWith("gjj://")) {
 								BaseProtocol.getBaseProtocol(activity, decodeStr);
 							} else {
 								exeJsCallBack(decodeStr);
