@@ -131,19 +131,15 @@ public class HomeTabsTest {
     }
 
     @Test
-<<<<<<< HEAD
-    public void tabBarShowsRedPointNumberWithoutSelectingTheTab() {
+    public void tabBarShowsRedPointNumberWithoutSelectingTheTabAndClearsItOnZero() {
         Pages.send(home, "gjj://Tool.TabBar?itemindex=3&status=true&number=7");
         assertTrue(home.firstFragment.isVisible());
         assertEquals(View.VISIBLE, home.tabBarTextViewFour.tvRedPoint.getVisibility());
         assertEquals("7", home.tabBarTextViewFour.tvRedPoint.getText().toString());
-=======
-    public void tabBarNumberZeroClearsTheNumber() {
-        Pages.send(home, "gjj://Tool.TabBar?itemindex=2&isselected=true&status=true&number=5");
-        Pages.send(home, "gjj://Tool.TabBar?itemindex=2&isselected=true&status=true&number=0");
-        assertEquals(View.VISIBLE, home.tabBarTextViewThree.tvRedPoint.getVisibility());
-        assertEquals("", home.tabBarTextViewThree.tvRedPoint.getText().toString());
->>>>>>> issue16
+
+        Pages.send(home, "gjj://Tool.TabBar?itemindex=3&status=true&number=0");
+        assertEquals(View.VISIBLE, home.tabBarTextViewFour.tvRedPoint.getVisibility());
+        assertEquals("", home.tabBarTextViewFour.tvRedPoint.getText().toString());
     }
 
     @Test
