@@ -18,6 +18,7 @@ import com.obrolin.base.AppManager;
 import com.obrolin.calendar.bean.CalendarBean;
 import com.obrolin.calendar.cache.ConcurrentHashMapCalendar;
 import com.obrolin.calendar.view.MonthDateView;
+import com.obrolin.config.AppUrl;
 import com.obrolin.host.StandInServer;
 
 import org.junit.Before;
@@ -25,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,6 +37,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +147,106 @@ public class CalendarTest {
                 ((TextView) cal.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), days.size());
         assertEquals(now.get(Calendar.DAY_OF_MONTH), grid.getSelDay());
+    }
+
+    @Test
+    public void tapInTheLeftoverPixelsAtTheRightEdgeSelectsTheLastColumn() throws Exception {
+        CalendarActivity cal = open("[\"2026-11\",\"2026-12\"]");
+        MonthDateView grid = cal.findViewById(R.id.monthDateView);
+        waitMonth(cal, 12);
+        draw(grid);
+        assertTrue(grid.getWidth() % 7 != 0);
+
+        touch(grid, grid.getWidth() - 1, 10);// 12 月第一行的最后一列是 6 日
+        assertEquals(6, grid.getSelDay());
+    }
+
+    @Test
+    public void dayTapAfterTheScreensMonthRequestFailedOpensNothing() throws Exception {
+        String monthUrl = AppUrl.calendarMonthUrl;
+        AppUrl.calendarMonthUrl = StandInServer.start().url() + "/api/Calendar/Gone";
+        ActivityController<CalendarActivity> ctl = Robolectric.buildActivity(CalendarActivity.class, intent("[\"2026-12\"]")).create();
+        AppUrl.calendarMonthUrl = monthUrl;// 界面的请求失败了，稍后 MonthDateView 自己的请求成功
+        CalendarActivity cal = ctl.start().postCreate(null).resume().visible().get();
+        MonthDateView grid = cal.findViewById(R.id.monthDateView);
+        assertTrue(Pages.waitFor(() -> field(grid, "mCalendarBeanData") != null, 5000));
+        draw(grid);
+
+        tap(grid, 2);
+        assertNull(field(cal, "mCalendarData"));
+        assertNull(shadowOf(cal).getNextStartedActivity());
+    }
+
+    @Test
+    public void restartWithNoDaySelectedAsksForNoDay() throws Exception {
+        ActivityController<CalendarActivity> ctl = Robolectric.buildActivity(CalendarActivity.class, intent("[\"2026-11\"]")).setup();
+        CalendarActivity cal = ctl.get();
+        waitMonth(cal, 11);
+        assertEquals(0, ((MonthDateView) cal.findViewById(R.id.monthDateView)).getSelDay());
+
+        ctl.pause().stop().restart().start().resume();
+        Pages.waitFor(null, 1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedSidePanelRequestClosesTheLoadingDialog() throws Exception {
+        String skidUrl = AppUrl.calendarSkidhUrl;
+        AppUrl.calendarSkidhUrl = StandInServer.start().url() + "/api/Calendar/Gone";
+        ActivityController<CalendarActivity> ctl = Robolectric.buildActivity(CalendarActivity.class, intent("[\"2026-11\"]")).create();
+        AppUrl.calendarSkidhUrl = skidUrl;
+        CalendarActivity cal = ctl.start().postCreate(null).resume().visible().get();
+        assertTrue(Pages.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(((android.app.Dialog) field(cal, "mProgressDialog")).isShowing());
+
+        MonthDateView grid = cal.findViewById(R.id.monthDateView);
+        waitMonth(cal, 11);
+        draw(grid);
+        tap(grid, 10);// 侧边栏的日子：没有侧边栏数据时不打开
+        assertNull(shadowOf(cal).getNextStartedActivity());
+    }
+
+    @Test
+    public void sidePanelOpensWhenTheFirstGroupHasNoJobs() {
+        CalendarDialogActivity side = side("[{\"Name\":\"安全检查\",\"JobList\":[]},"
+                + "{\"Name\":\"主体结构\",\"JobList\":[{\"Name\":\"脚手架\",\"HtmlUrl\":\"http://h/j?x=1\",\"IsFinish\":false}]}]");
+        ExpandableListView list = side.findViewById(R.id.list);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void sidePanelJobWithoutLinkOpensNothing() {
+        CalendarDialogActivity side = side("[{\"Name\":\"主体结构\",\"JobList\":[{\"Name\":\"脚手架\",\"HtmlUrl\":null,\"IsFinish\":false}]}]");
+        ExpandableListView list = side.findViewById(R.id.list);
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        assertNull(shadowOf(side).getNextStartedActivity());
+    }
+
+    /** 侧边栏界面，服务器给的分组为 jobList */
+    private static CalendarDialogActivity side(String jobList) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDialogActivity.class);
+        intent.putExtra("jsonSkidData", "{\"Body\":{\"CommontUrl\":null,\"StopUrl\":null,\"JobList\":" + jobList
+                + "},\"DictJsonStatus\":\"200\",\"Msg\":\"ok\"}");
+        intent.putExtra("nowDay", "2026-12-10");
+        return Robolectric.buildActivity(CalendarDialogActivity.class, intent).setup().get();
+    }
+
+    /** 页面发出 Open.Native/Calendar 时 Home 给日历界面的 Intent */
+    private static Intent intent(String dates) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Pages.idle();
+        Pages.send(home, "gjj://Open.Native/Calendar?projectid=P1&dates=" + Pages.b64(dates));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** 在 (x, y) 处点按一下 */
+    private static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Pages.idle();
     }
 
     /** 页面发出 Open.Native/Calendar，Home 以 startActivityForResult 打开日历，等侧边栏数据到达 */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.obrolin.activity.HomeActivity;
 import com.obrolin.activity.LogInActivity;
 import com.obrolin.base.AppManager;
+import com.obrolin.config.AppUrl;
 import com.obrolin.host.StandInServer;
 import com.obrolin.util.SPUtils;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -133,5 +135,34 @@ public class LoginTest {
         tap(login, R.id.rl_login_pass_state);
         assertEquals("", ((EditText) login.findViewById(R.id.et_login_password)).getText().toString());
         assertEquals(View.GONE, clearPass.getVisibility());
+    }
+
+    @Test
+    public void failedLoginRequestClosesTheProgressAndTells() {
+        LogInActivity login = open(null);
+        String loginUrl = AppUrl.login;
+        AppUrl.login = StandInServer.start().url() + "/api/Account/Gone";
+        try {
+            type(login, R.id.et_login_count, "demo");
+            type(login, R.id.et_login_password, "demo123");
+            tap(login, R.id.bt_login);
+            assertTrue(Pages.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        } finally {
+            AppUrl.login = loginUrl;
+        }
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void screenDestroyedWhileLoggingInStillLogsIn() {
+        ActivityController<LogInActivity> ctl = Robolectric.buildActivity(LogInActivity.class).setup();
+        assertTrue(Pages.waitFor(() -> !loggedIn(), 10000));
+        type(ctl.get(), R.id.et_login_count, "demo");
+        type(ctl.get(), R.id.et_login_password, "demo123");
+        ctl.get().findViewById(R.id.bt_login).performClick();
+        ctl.pause().stop().destroy();// 例如转屏
+        assertTrue(Pages.waitFor(LoginTest::loggedIn, 10000));
+        Pages.waitFor(null, 1000);
     }
 }

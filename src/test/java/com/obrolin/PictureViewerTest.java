@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,43 @@ public class PictureViewerTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void volumeKeyLeavesTheViewerOpenAndBackClosesIt() throws Exception {
+        PictureActivity viewer = open().get();
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(viewer.isFinishing());
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void afterRotationThePictureShowsAndATapCloses() throws Exception {
+        ActivityController<PictureActivity> ctl = open();
+        ctl.recreate();// 转屏：系统以无参构造重建各页
+        PictureActivity viewer = ctl.get();
+        PhotoPageView pager = (PhotoPageView) viewer.findViewById(R.id.portrait_pager);
+        assertTrue("picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
+
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** The viewer on a picture of the device, opened from Home. */
+    private static ActivityController<PictureActivity> open() throws Exception {
+        AppManager.activityStack.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "local.png");
+        AlbumUploadTest.writeImage(local, Color.RED);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Pages.idle();
+        home.mPicMap.put("g1", new ArrayList<>(Arrays.asList(local.getAbsolutePath())));   // as an earlier upload of group g1 leaves it
+        Pages.send(home, "gjj://Open.Native/Picture?currentindex=0&group=g1&picturestr=" + Pages.b64("[]"));
+        return Robolectric.buildActivity(PictureActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** The picture view of the pager's current page. */

@@ -114,7 +114,7 @@ public class CalendarActivity extends BaseActivity {
             Trace.getTracer().d("TAG", "没有日期数组传进，获取当前系统时间");
             monthDateView.setSelectYearMonth(mCurYear, mCurMonth, mCurDay);
 
-            String curDate = mCurYear + "-" + mCurMonth;
+            String curDate = mCurDate;
             strDate = new String[]{curDate};
             mProjectDate = strDate[mIndex];
         }
@@ -150,7 +150,10 @@ public class CalendarActivity extends BaseActivity {
                 String htmlUrl = mNowDayDataBean.getBody().getHtmlUrl();
                 String statusCode = mNowDayDataBean.getBody().getStatusCode();
 
-                //把新的数据替换mCalendarData中的数据
+                //把新的数据替换mCalendarData中的数据（月份数据还没到时不替换）
+                if (mCalendarData == null) {
+                    return;
+                }
                 mCalendarData.getBody().getDays().get(monthDateView.getSelDay()-1).setClickActionType(clickActionType);
                 mCalendarData.getBody().getDays().get(monthDateView.getSelDay()-1).setHtmlUrl(htmlUrl);
                 mCalendarData.getBody().getDays().get(monthDateView.getSelDay()-1).setStatusCode(statusCode);
@@ -200,6 +203,10 @@ public class CalendarActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                Toast.makeText(CalendarActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -229,8 +236,11 @@ public class CalendarActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     Trace.getTracer().d("TAG", "onSuccess -|: " + result);
-                    mCalendarData = mGson.fromJson(result, CalendarBean.class);
-                    mCacheCalendar.putCache(projectDate, mCalendarData);
+                    CalendarBean calendarData = mGson.fromJson(result, CalendarBean.class);
+                    mCacheCalendar.putCache(projectDate, calendarData);
+                    if (projectDate.equals(mProjectDate)) { //已切换到别的月份时不覆盖
+                        mCalendarData = calendarData;
+                    }
                 }
 
                 @Override
@@ -255,7 +265,7 @@ public class CalendarActivity extends BaseActivity {
         monthDateView.setDateClick(new MonthDateView.DateClick() {
             @Override
             public void onClickOnDate() {
-                if (monthDateView.getSelDay() != 0) {
+                if (monthDateView.getSelDay() != 0 && mCalendarData != null) {
                     mClickDayPosition = monthDateView.getSelDay();
 
                     String nowDate = mCalendarData.getBody().getDays().get(mClickDayPosition - 1).getDate();
@@ -270,7 +280,7 @@ public class CalendarActivity extends BaseActivity {
                             mIntent.putExtra("type", mHtmlUrl);
                             startActivity(mIntent);
 
-                        } else if (urlType.equals("scroll")) {
+                        } else if (urlType.equals("scroll") && mJsonDataSkid != null) {
                             mIntent = new Intent(CalendarActivity.this, CalendarDialogActivity.class);
                             mIntent.putExtra("jsonSkidData", mJsonDataSkid);
                             mIntent.putExtra("nowDay", nowDate);
@@ -334,6 +344,7 @@ public class CalendarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProgressDialog.dismiss();
 
         for (int i = 0; i < strDate.length; i++) {
             mCacheCalendar.removeCache(strDate[i]); //界面销毁的时候清除各月份的缓存数据
@@ -343,9 +354,11 @@ public class CalendarActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        String selectedDate = mProjectDate + "-" + monthDateView.getSelDay();
-        requestNowDayDate(selectedDate);
-        monthDateView.refreshData(mCallProjectId, selectedDate);
+        if (monthDateView.getSelDay() != 0) { //选中了某天才刷新该天
+            String selectedDate = mProjectDate + "-" + monthDateView.getSelDay();
+            requestNowDayDate(selectedDate);
+            monthDateView.refreshData(mCallProjectId, selectedDate);
+        }
         Trace.getTracer().d("onRestart", "onRestart");
     }
 }

@@ -83,7 +83,7 @@ public class CalendarDialogActivity extends Activity {
 
                 Intent intent = new Intent(CalendarDialogActivity.this, MainActivity.class);
 
-                if (tUrl.contains("?")) {
+                if (tUrl != null && tUrl.contains("?")) {
 
                     String tDayUrl = tUrl + "&day=" + mNowDay;
                     intent.putExtra("url", tDayUrl);
@@ -164,10 +164,12 @@ public class CalendarDialogActivity extends Activity {
 
     private void processData(SkidDataBean skidData) {
 
-        String groupName = skidData.getBody().getJobList().get(0).getName();
-        String htmlUrl = skidData.getBody().getJobList().get(0).getJobList().get(0).getHtmlUrl();
-        boolean isFinish = skidData.getBody().getJobList().get(0).getJobList().get(0).isIsFinish();
-        String childName = skidData.getBody().getJobList().get(0).getJobList().get(0).getName();
+        if (!skidData.getBody().getJobList().isEmpty() && !skidData.getBody().getJobList().get(0).getJobList().isEmpty()) {
+            String groupName = skidData.getBody().getJobList().get(0).getName();
+            String htmlUrl = skidData.getBody().getJobList().get(0).getJobList().get(0).getHtmlUrl();
+            boolean isFinish = skidData.getBody().getJobList().get(0).getJobList().get(0).isIsFinish();
+            String childName = skidData.getBody().getJobList().get(0).getJobList().get(0).getName();
+        }
 
         String commontUrl = skidData.getBody().getCommontUrl();
         String stopUrl = skidData.getBody().getStopUrl();

@@ -110,7 +110,7 @@ public class LogInActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (start == 0 && count == 0) {
+                if (s.length() == 0) {
                     mRlLoginCountState.setVisibility(View.GONE);
                 } else {
                     mRlLoginCountState.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class LogInActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (start == 0 && count == 0) {
+                if (s.length() == 0) {
                     mRlLoginPassState.setVisibility(View.GONE);
                 } else {
                     mRlLoginPassState.setVisibility(View.VISIBLE);
@@ -195,7 +195,9 @@ public class LogInActivity extends Activity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mDialog.dismiss();
+                                    if (mDialog != null) { //界面已销毁时加载框已关闭
+                                        mDialog.dismiss();
+                                    }
                                     //  获取登录后的data数据解析为实体类
                                     LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
                                     if (loginBean.DictJsonStatus.equals("200")) {
@@ -229,6 +231,10 @@ public class LogInActivity extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Trace.getTracer().d(TAG, "网络请求 - onError");
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
+                T.showShort(LogInActivity.this, "网络异常");
             }
 
             @Override

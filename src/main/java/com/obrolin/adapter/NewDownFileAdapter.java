@@ -264,7 +264,7 @@ public class NewDownFileAdapter extends BaseAdapter {
 
             if (task.getTag() != null) {
 
-                setViewData(((View) task.getTag()), LOAD_START, soFarBytes, -1, task.getSpeed());
+                setViewData(((View) task.getTag()), LOAD_START, soFarBytes, task.getSmallFileTotalBytes(), task.getSpeed());
             }
 
         }

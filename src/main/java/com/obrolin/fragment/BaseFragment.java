@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Trace.getTracer().d(TAG, "截获前端数据 1" + request.getUrl().toString() + "   " + view +"   webview "+String.valueOf(mWebView));
-                if (!request.getUrl().toString().contains("http://") && !request.getUrl().toString().contains("https://")) {
+                if (!request.getUrl().toString().startsWith("http://") && !request.getUrl().toString().startsWith("https://")) {
                     Trace.getTracer().d(TAG, "1---2222222");
                     BaseProtocol.getHomeBaseProtocol((BaseActivity) getActivity(), request.getUrl().toString(),tag,mTitleView);
                     return true;
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Trace.getTracer().d(TAG, "截获前端数据 2" + url + "   " + view +"   webview "+String.valueOf(mWebView));
-                if (!url.contains("http://") && !url.contains("https://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     Trace.getTracer().d(TAG, "2---222222222");
                     BaseProtocol.getHomeBaseProtocol((BaseActivity) getActivity(), url,tag,mTitleView);
                     return true;

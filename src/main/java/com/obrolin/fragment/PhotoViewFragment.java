@@ -67,6 +67,19 @@ public class PhotoViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 系统以无参构造重建时，取回所在界面和图片地址
+        if (mActivity == null) {
+            mActivity = new WeakReference<Activity>(getActivity());
+        }
+        if (savedInstanceState != null) {
+            mImageUrl = savedInstanceState.getString("mImageUrl");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImageUrl", mImageUrl);
     }
 
     @Override

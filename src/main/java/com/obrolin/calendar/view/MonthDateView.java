@@ -98,7 +98,7 @@ public class MonthDateView extends View {
         // 获取系统日期
         mCurrYearNo = calendar.get(Calendar.YEAR);
         mCurrMonthNo = calendar.get(Calendar.MONTH) + 1;
-        mCurrDay = 1;
+        mCurrDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // 初始化画笔
         mPaintText = new Paint();
@@ -116,10 +116,10 @@ public class MonthDateView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
         if (hMode == MeasureSpec.AT_MOST) {
-            height = (int) (200 * mDisplayMetrics.densityDpi);
+            height = (int) (200 * mDisplayMetrics.density);
         }
         if (wMode == MeasureSpec.AT_MOST) {
-            width = (int) (200 * mDisplayMetrics.densityDpi);
+            width = (int) (200 * mDisplayMetrics.density);
         }
         setMeasuredDimension(width, height);
         getYearAndMonth(); //获取年月
@@ -284,8 +284,9 @@ public class MonthDateView extends View {
         if (daysString == null) {
             return;
         }
-        int row = (int) (y / mRowSize);
-        int column = (int) (x / mColumnSize);
+        // 宽高除不尽时余下的边缘像素算作最后一行/列
+        int row = Math.min((int) (y / mRowSize), NUM_ROWS - 1);
+        int column = Math.min((int) (x / mColumnSize), NUM_COLUMNS - 1);
         setSelectYearMonth(mSelYear, mSelMonth, daysString[row][column]);
         invalidate();
         if (dateClick != null) {
@@ -375,6 +376,9 @@ public class MonthDateView extends View {
                 mClickActionType1 = mNowDayDataBean.getBody().getClickActionType();
                 mHtmlUrl1 = mNowDayDataBean.getBody().getHtmlUrl();
                 mStatusCode1 = mNowDayDataBean.getBody().getStatusCode();
+                if (mCalendarBeanData == null) { //月份数据还没到
+                    return;
+                }
                 mCalendarBeanData.getBody().getDays().get(mSelDay - 1).setClickActionType(mClickActionType1);
                 mCalendarBeanData.getBody().getDays().get(mSelDay - 1).setHtmlUrl(mHtmlUrl1);
                 mCalendarBeanData.getBody().getDays().get(mSelDay - 1).setStatusCode(mStatusCode1);
@@ -440,9 +444,14 @@ public class MonthDateView extends View {
                     // 处理数据
                     String jsonDataStr = result;
                     Gson gson = new Gson();
-                    mCalendarBeanData = gson.fromJson(jsonDataStr, CalendarBean.class);
+                    CalendarBean calendarBeanData = gson.fromJson(jsonDataStr, CalendarBean.class);
                     //将数据缓存在hashmap中
-                    ConcurrentHashMapCalendar.putCache(projectDate, mCalendarBeanData);
+                    ConcurrentHashMapCalendar.putCache(projectDate, calendarBeanData);
+                    //已切换到别的月份时不覆盖
+                    if (!projectDate.equals(mProjectDate)) {
+                        return;
+                    }
+                    mCalendarBeanData = calendarBeanData;
                     //处理数据
 
                     processData(mCalendarBeanData);
