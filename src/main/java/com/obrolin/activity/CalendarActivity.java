@@ -198,7 +198,9 @@ public class CalendarActivity extends BaseActivity {
                     mProgressDialog.dismiss();
                 }
                 Trace.getTracer().d("TAG", "侧滑数据 - " + result);
-                mJsonDataSkid = result;
+                if (mProjectDate.equals(CalendarActivity.this.mProjectDate)) { //已切换到别的月份时不覆盖
+                    mJsonDataSkid = result;
+                }
             }
 
             @Override
