@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -13,6 +14,7 @@ import com.obrolin.base.AppManager;
 import com.obrolin.bean.PicBean;
 import com.obrolin.bean.SerMap;
 import com.obrolin.config.AppUrl;
+import com.obrolin.util.SharedPreferencesUtil;
 import com.obrolin.host.StandInServer;
 
 import org.junit.Before;
@@ -154,18 +156,23 @@ public class AlbumUploadTest {
     }
 
     @Test
-    public void failedTokenRequestTellsThePage() {
+    public void failedTokenRequestTellsThePage() throws Exception {
         String tokenUrl = AppUrl.QI_NIU_TOKEN;
         AppUrl.QI_NIU_TOKEN = server + "/api/Qiniu/Missing";
+        SharedPreferencesUtil.getInstance(home).getEditor().remove("SP_TOKEN_TIME").commit(); // 不用前一次上传留下的token
         try {
             openAlbum();
             tapPicture(0);
             tapDone();
             shadowOf(home).receiveResult(opened.intent, 1002, shadowOf(album).getResultIntent());
-            assertTrue("error notified", Pages.waitFor(() -> {
+            // the preview callback may run right after the error one: look after each main-thread task
+            boolean notified = false;
+            for (long end = System.currentTimeMillis() + 10000; !notified && System.currentTimeMillis() < end; ) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20); else shadowOf(Looper.getMainLooper()).runOneTask();
                 String last = Pages.lastLoaded(home);
-                return last.startsWith("javascript:notify({") && last.contains("\"status\":\"error\"");
-            }, 10000));
+                notified = last != null && last.startsWith("javascript:notify({") && last.contains("\"status\":\"error\"");
+            }
+            assertTrue("error notified", notified);
         } finally {
             AppUrl.QI_NIU_TOKEN = tokenUrl;
         }
