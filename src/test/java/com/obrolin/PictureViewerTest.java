@@ -41,18 +41,7 @@ public class PictureViewerTest {
     @Test
     public void showsTheChosenPictureTurnsPagesAndClosesOnTap() throws Exception {
         String files = StandInServer.start().url() + "/files/";
-        AppManager.activityStack.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "local.png");
-        AlbumUploadTest.writeImage(local, Color.RED);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Pages.idle();
-        home.mPicMap.put("g1", new ArrayList<>(Arrays.asList(local.getAbsolutePath())));   // as an earlier upload of group g1 leaves it
-
-        Pages.send(home, "gjj://Open.Native/Picture?currentindex=1&group=g1&picturestr="
-                + Pages.b64("[\"" + files + "photo1.png\",\"" + files + "photo2.png\"]"));
-        final PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final PictureActivity viewer = open(1, "[\"" + files + "photo1.png\",\"" + files + "photo2.png\"]").get();
         final PhotoPageView pager = (PhotoPageView) viewer.findViewById(R.id.portrait_pager);
         TextView indicator = (TextView) viewer.findViewById(R.id.portrait_indicator);
         assertEquals(1, pager.getCurrentItem());
@@ -64,16 +53,13 @@ public class PictureViewerTest {
         assertEquals("3/ 3", indicator.getText().toString());
         assertTrue("local picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
 
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        tap(pager);
         assertTrue(viewer.isFinishing());
     }
 
     @Test
     public void volumeKeyLeavesTheViewerOpenAndBackClosesIt() throws Exception {
-        PictureActivity viewer = open().get();
+        PictureActivity viewer = open(0, "[]").get();
         viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(viewer.isFinishing());
         viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -82,21 +68,18 @@ public class PictureViewerTest {
 
     @Test
     public void afterRotationThePictureShowsAndATapCloses() throws Exception {
-        ActivityController<PictureActivity> ctl = open();
+        ActivityController<PictureActivity> ctl = open(0, "[]");
         ctl.recreate();// 转屏：系统以无参构造重建各页
         PictureActivity viewer = ctl.get();
         PhotoPageView pager = (PhotoPageView) viewer.findViewById(R.id.portrait_pager);
         assertTrue("picture shown", Pages.waitFor(() -> image(pager).getDrawable() != null, 10000));
 
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        tap(pager);
         assertTrue(viewer.isFinishing());
     }
 
-    /** The viewer on a picture of the device, opened from Home. */
-    private static ActivityController<PictureActivity> open() throws Exception {
+    /** The viewer on the page's pictures and then a picture of the device, opened from Home. */
+    private static ActivityController<PictureActivity> open(int currentIndex, String pictures) throws Exception {
         AppManager.activityStack.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "local.png");
@@ -104,8 +87,16 @@ public class PictureViewerTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Pages.idle();
         home.mPicMap.put("g1", new ArrayList<>(Arrays.asList(local.getAbsolutePath())));   // as an earlier upload of group g1 leaves it
-        Pages.send(home, "gjj://Open.Native/Picture?currentindex=0&group=g1&picturestr=" + Pages.b64("[]"));
+        Pages.send(home, "gjj://Open.Native/Picture?currentindex=" + currentIndex + "&group=g1&picturestr=" + Pages.b64(pictures));
         return Robolectric.buildActivity(PictureActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
+    /** A single tap on the pager, confirmed once the double-tap time has passed. */
+    private static void tap(PhotoPageView pager) {
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     /** The picture view of the pager's current page. */

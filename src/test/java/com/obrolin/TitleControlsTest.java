@@ -179,12 +179,16 @@ public class TitleControlsTest {
     }
 
     @Test
-    public void buttonWithTextAndImageButNoAlignmentShowsBoth() {
+    public void buttonAndDropDownListWithTextAndImageButNoAlignmentShowBoth() {
         HomeActivity home = home();
         Pages.send(home, "gjj://Control.Button/create/headright/221?text=分享&foreimage=ic_share_wechat");
-        ImageButtonView button = (ImageButtonView) home.findViewById(221);
-        assertTrue(button.mTextView.isShown());
-        assertTrue(button.mImageView.isShown());
+        Pages.send(home, "gjj://Control.DropDownList/create/headright/225?text=菜单&foreimage=ic_share_wechat&menus="
+                + Pages.b64("[{\"text\":\"分享\",\"eventString\":\"share()\"}]"));
+        for (int id : new int[]{221, 225}) {
+            ImageButtonView button = (ImageButtonView) home.findViewById(id);
+            assertTrue(button.mTextView.isShown());
+            assertTrue(button.mImageView.isShown());
+        }
     }
 
     @Test
@@ -206,16 +210,6 @@ public class TitleControlsTest {
         home.findViewById(224).performClick();
         Pages.idle();
         assertEquals("javascript:more('gjj://Open.HTML')", Pages.lastLoaded(home));
-    }
-
-    @Test
-    public void dropDownListWithTextAndImageButNoAlignmentShowsBoth() {
-        HomeActivity home = home();
-        Pages.send(home, "gjj://Control.DropDownList/create/headright/225?text=菜单&foreimage=ic_share_wechat&menus="
-                + Pages.b64("[{\"text\":\"分享\",\"eventString\":\"share()\"}]"));
-        ImageButtonView button = (ImageButtonView) home.findViewById(225);
-        assertTrue(button.mTextView.isShown());
-        assertTrue(button.mImageView.isShown());
     }
 
     @Test
