@@ -85,9 +85,9 @@ public class CalendarActivity extends BaseActivity {
         mCacheCalendar = new ConcurrentHashMapCalendar();
 
         initDialog();
-        mCallProjectId = (String) mSerMap.getHashTable().get("projectid");
+        mCallProjectId = mSerMap.getHashTable().get("projectid");
 
-        String dateStr = Base64Util.decryptStr((String) mSerMap.getHashTable().get("dates"));
+        String dateStr = Base64Util.decryptStr(mSerMap.getHashTable().get("dates"));
         strDate = mGson.fromJson(dateStr, String[].class);
 
         //获取当前系统日期
@@ -189,16 +189,16 @@ public class CalendarActivity extends BaseActivity {
     /**
      * 侧滑界面的数据
      */
-    private void requestSkidData(String mProjectDate) {
+    private void requestSkidData(String projectDate) {
         String url = AppUrl.calendarSkidhUrl;
-        HttpsUtils.PostCalendar(url, mCallProjectId, mProjectDate, null, new Callback.CommonCallback<String>() {
+        HttpsUtils.PostCalendar(url, mCallProjectId, projectDate, null, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
                 Trace.getTracer().d("TAG", "侧滑数据 - " + result);
-                if (mProjectDate.equals(CalendarActivity.this.mProjectDate)) { //已切换到别的月份时不覆盖
+                if (projectDate.equals(CalendarActivity.this.mProjectDate)) { //已切换到别的月份时不覆盖
                     mJsonDataSkid = result;
                 }
             }

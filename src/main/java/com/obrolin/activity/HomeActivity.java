@@ -92,7 +92,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		initBottomBar();
 		ll_bottom_layout = tabBarView;
 		FrameLayout fragmentLayout = new FrameLayout(this);
-		fragmentLayout.setId(Integer.parseInt("10010"));
+		fragmentLayout.setId(10010);
 		setContentView(initLayout(fragmentLayout));
 		mFragmentManager = getFragmentManager();
 		setFragment(1, tabBarTextViewOne);
@@ -389,7 +389,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 					ft.show(firstFragment);
 				} else {
 					firstFragment = new FirstFragment();
-					ft.add(Integer.parseInt("10010"), firstFragment);
+					ft.add(10010, firstFragment);
 				}
 				setBottomBarStyle(v.tvContend, "img_1_1", getString(R.string.home), null);
 				selectTv = v.tvContend;
@@ -405,7 +405,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 					ft.show(secondFragment);
 				} else {
 					secondFragment = new SecondFragment();
-					ft.add(Integer.parseInt("10010"), secondFragment);
+					ft.add(10010, secondFragment);
 				}
 				setBottomBarStyle(v.tvContend, "img_2_1", getString(R.string.category), null);
 				selectTv = v.tvContend;
@@ -420,7 +420,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 					ft.show(thirdFragment);
 				} else {
 					thirdFragment = new ThirdFragment();
-					ft.add(Integer.parseInt("10010"), thirdFragment);
+					ft.add(10010, thirdFragment);
 				}
 				setBottomBarStyle(v.tvContend, "img_3_1", getString(R.string.live), null);
 				selectTv = v.tvContend;
@@ -435,7 +435,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 					ft.show(fourthFragment);
 				} else {
 					fourthFragment = new FourthFragment();
-					ft.add(Integer.parseInt("10010"), fourthFragment);
+					ft.add(10010, fourthFragment);
 				}
 				setBottomBarStyle(v.tvContend, "img_4_1", getString(R.string.contact_cs), null);
 				selectTv = v.tvContend;
@@ -450,7 +450,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 					ft.show(fiveFragment);
 				} else {
 					fiveFragment = new FiveFragment();
-					ft.add(Integer.parseInt("10010"), fiveFragment);
+					ft.add(10010, fiveFragment);
 				}
 				setBottomBarStyle(v.tvContend, "img_5_1", getString(R.string.personal), null);
 				selectTv = v.tvContend;

@@ -65,32 +65,32 @@ public class MainActivity extends BaseActivity implements ProgressInterface {
         super.onDestroy();
     }
 
-    public ViewGroup initLayout(Context context, boolean isTrue) {
+    public ViewGroup initLayout(Context context, boolean isTrans) {
         RootLayout rootView = new RootLayout(context);
-        ViewGroup.LayoutParams lp1 = null;
-        ViewGroup.LayoutParams lp2 = null;
-        ViewGroup frameLayout;
-        if (isTrue) {
-            lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams rlHeadLP = null;
+        ViewGroup.LayoutParams contentLP = null;
+        ViewGroup contentView;
+        if (isTrans) {
+            rlHeadLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dp2px(context, 50)+DensityUtils.getStatusBarHight(context));
-            lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            contentLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            rootView.getFrameLayout().addView(mWebView, lp2);
-            rootView.getFrameLayout().addView(mRL_Head, lp1);
-            setTitleBackGroundColor(this, mTitleView, mWebView, "#"+PreferenceHelper.getString("defaultColor"),isTrue);
-            frameLayout = rootView.frameLayout;
+            rootView.getFrameLayout().addView(mWebView, contentLP);
+            rootView.getFrameLayout().addView(mRL_Head, rlHeadLP);
+            setTitleBackGroundColor(this, mTitleView, mWebView, "#"+PreferenceHelper.getString("defaultColor"),isTrans);
+            contentView = rootView.frameLayout;
         } else {
-            lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            rlHeadLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dp2px(context, 50)+DensityUtils.getStatusBarHight(context));
-            lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            contentLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            rootView.getLinearLayout().addView(mRL_Head, lp1);
-            rootView.getLinearLayout().addView(mWebView, lp2);
-            setTitleBackGroundColor(this, mTitleView, mWebView, "#"+PreferenceHelper.getString("defaultColor"),isTrue);
-            frameLayout = rootView.linearLayout;
+            rootView.getLinearLayout().addView(mRL_Head, rlHeadLP);
+            rootView.getLinearLayout().addView(mWebView, contentLP);
+            setTitleBackGroundColor(this, mTitleView, mWebView, "#"+PreferenceHelper.getString("defaultColor"),isTrans);
+            contentView = rootView.linearLayout;
         }
 
-        return frameLayout;
+        return contentView;
     }
 
     // 选择图片的回调
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements ProgressInterface {
                                 public void run(PicBean picBean) {
 
                                     UploadPicUtils uploadUtils = new UploadPicUtils(MainActivity.this, picBean);
-                                    replaceCharacter(uploadUtils.mPicBean.getJsCallBackBase64(), demo(uploadUtils.mPicBean));
+                                    replaceCharacter(uploadUtils.mPicBean.getJsCallBackBase64(), getBase64Json(uploadUtils.mPicBean));
                                 }
                             });
                             picIndex++;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements ProgressInterface {
         }
     }
 
-    private String demo(PicBean picBean) {
+    private String getBase64Json(PicBean picBean) {
         HashMap<String, String> map = new HashMap<>();
         map.put("imagekey", picBean.getImageKey());
         map.put("group", picBean.getGroud());

@@ -100,11 +100,11 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         landscape_load.setOnClickListener(this);
     }
 
-    public void initAdapter(final PhotoPageView page, TextView tv_indicator, ArrayList<String> mPicList) {
+    public void initAdapter(final PhotoPageView page, TextView tv_indicator, ArrayList<String> picList) {
         if (mAdapter != null) {
             mAdapter = null;
         }
-        mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mPicList, new WeakReference<>(this), isPicLoad);
+        mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), picList, new WeakReference<>(this), isPicLoad);
         page.setAdapter(mAdapter);
         tv_indicator.setText((pageIndex + 1) + "/ " + page.getAdapter().getCount());
         page.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

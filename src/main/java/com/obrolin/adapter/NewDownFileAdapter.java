@@ -69,7 +69,7 @@ public class NewDownFileAdapter extends BaseAdapter {
             mLoadTask.get(i).setTag(helper);
 
             //设置view Data
-            if (((FileBean) mDatas.get(i)).isFinishState()) {
+            if (mDatas.get(i).isFinishState()) {
                 setViewData(helper, LOAD_FINISH, 10, 10, 0);
             } else if (!mLoadTask.get(i).isUsing()){
                 mLoadTask.get(i).start();

@@ -162,29 +162,29 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int initViewId();
 
-    public ViewGroup initLayout(Context context, boolean isTrue, WebView mWebView, RelativeLayout mRL_Head, TitleView mTitleView) {
-        ViewGroup mRootView;
+    public ViewGroup initLayout(Context context, boolean isTrans, WebView mWebView, RelativeLayout mRL_Head, TitleView mTitleView) {
+        ViewGroup rootView;
         RootLayout rootLayout = new RootLayout(context);
 
-        if (isTrue) {
+        if (isTrans) {
             //由于状态栏透明沉浸后，内容到顶部，需特殊处理
             FrameLayout.LayoutParams rlHeadLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50) + DensityUtils.getStatusBarHight(context));
             FrameLayout.LayoutParams contentLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootLayout.getFrameLayout().addView(mWebView, contentLP);
             rootLayout.getFrameLayout().addView(mRL_Head, rlHeadLP);
             mRL_Head.addView(mTitleView);
-            setTitleBackGroundColor(mTitleView, mWebView, null, isTrue);
-            mRootView = rootLayout.frameLayout;
+            setTitleBackGroundColor(mTitleView, mWebView, null, isTrans);
+            rootView = rootLayout.frameLayout;
         } else {
             LinearLayout.LayoutParams rlHeadLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50) + DensityUtils.getStatusBarHight(context));
             LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             rootLayout.getLinearLayout().addView(mRL_Head, rlHeadLP);
             rootLayout.getLinearLayout().addView(mWebView, contentLP);
             mRL_Head.addView(mTitleView);
-            setTitleBackGroundColor(mTitleView, mWebView, null, isTrue);
-            mRootView = rootLayout.linearLayout;
+            setTitleBackGroundColor(mTitleView, mWebView, null, isTrans);
+            rootView = rootLayout.linearLayout;
         }
-        return mRootView;
+        return rootView;
     }
 
     public void setTitleBackGroundColor(View titleView, WebView dependView, String color, Boolean isTrans) {

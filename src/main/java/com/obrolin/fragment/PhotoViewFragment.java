@@ -151,8 +151,8 @@ public class PhotoViewFragment extends Fragment {
                         .skipMemoryCache(true)
                         .into(new GlideDrawableImageViewTarget(mImageView) {
                             @Override
-                            public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
-                                super.onResourceReady(arg0, arg1);
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                super.onResourceReady(resource, animation);
 
                                 progressBar.setVisibility(View.GONE);
 
@@ -175,8 +175,8 @@ public class PhotoViewFragment extends Fragment {
                         .skipMemoryCache(true)
                         .into(new GlideDrawableImageViewTarget(mImageView) {
                             @Override
-                            public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
-                                super.onResourceReady(arg0, arg1);
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                super.onResourceReady(resource, animation);
                                 progressBar.setVisibility(View.GONE);
 
                                 mAttacher.update();
