@@ -100,9 +100,9 @@ public class BaseProtocol {
      */
     public boolean isChinese(String str) {
         boolean isChinese = false;
-        char[] bb = str.toCharArray();
+        char[] chars = str.toCharArray();
         for (int i = 0; i < str.length(); i++) {
-            if (isChinese == false) isChinese = isChinese(bb[i]);
+            if (isChinese == false) isChinese = isChinese(chars[i]);
         }
         return isChinese;
     }
@@ -240,7 +240,7 @@ public class BaseProtocol {
                     // 当方法名等于 set + 传入名
                     if (m.getName().equals("set" + key)) {
                         // 当有属性名没有值的时候 跳过该方法
-                        if (mSerMap.getHashTable().get(key) == null || ((String) mSerMap.getHashTable().get(key)).length() <= 0)
+                        if (mSerMap.getHashTable().get(key) == null || mSerMap.getHashTable().get(key).length() <= 0)
                             break;
                         m.setAccessible(true);
                         m.invoke(this, mSerMap.getHashTable().get(key));

@@ -44,8 +44,7 @@ public class Button extends ProtocolControl {
      */
     @Override
     public View createView() {
-        ImageButtonView ibt_View = new ImageButtonView(activity);
-        return ibt_View;
+        return new ImageButtonView(activity);
     }
 
     /*
@@ -110,15 +109,15 @@ public class Button extends ProtocolControl {
         Trace.getTracer().d(TAG, "textalignment - " + mTextAlignment);
         Trace.getTracer().d(TAG, "foreimagealignment - " + mForeImageAlignment);
         // 判断文字和图片的相对位置
-        String text_isNull = (String) mSerMap.getHashTable().get("text");
-        String image_isNull = (String) mSerMap.getHashTable().get("foreimage");
-        String text_Position = (String) mSerMap.getHashTable().get("textalignment");
-        String image_Position = (String) mSerMap.getHashTable().get("foreimagealignment");
+        String text = mSerMap.getHashTable().get("text");
+        String image = mSerMap.getHashTable().get("foreimage");
+        String text_Position = mSerMap.getHashTable().get("textalignment");
+        String image_Position = mSerMap.getHashTable().get("foreimagealignment");
         // 未给对齐方式时默认文字居左、图片居右
         if (text_Position == null) text_Position = "textleft";
         if (image_Position == null) image_Position = "imageright";
         // 当文字 图片都存在时是相对位置
-        if (text_isNull != null && image_isNull != null) {
+        if (text != null && image != null) {
             if (text_Position.equals("textleft") && image_Position.equals("imageright")) {
                 Trace.getTracer().d(TAG, "1");
                 ((ImageButtonView) view).setView_Position(1);
@@ -146,12 +145,12 @@ public class Button extends ProtocolControl {
             }
         }
         // 当图片不存在时，直接显示文字
-        else if (text_isNull != null && image_isNull == null) {
+        else if (text != null && image == null) {
             Trace.getTracer().d(TAG, 0 + "");
             ((ImageButtonView) view).setView_Position(0);
         }
         // 当文字不存在时，直接显示图片
-        else if (text_isNull == null && image_isNull != null) {
+        else if (text == null && image != null) {
             Trace.getTracer().d(TAG, 9 + "");
             ((ImageButtonView) view).setView_Position(9);
         }

@@ -60,14 +60,14 @@ public class ProtocolControl extends BaseProtocol {
 							break;
 						case "bodycenter":
 							// 动态添加的控件需要设置宽高，并居中放入内容区
-							RelativeLayout.LayoutParams relativeLayout =
+							RelativeLayout.LayoutParams layoutParams =
 									new RelativeLayout.LayoutParams(
 											ViewGroup.LayoutParams.MATCH_PARENT,
 											ViewGroup.LayoutParams.MATCH_PARENT);
-							relativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+							layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 							view.setId(Integer.parseInt(pathArr[3]));
 							view.setPadding(20, 0, 20, 0);
-							activity.addContentView(view, relativeLayout);
+							activity.addContentView(view, layoutParams);
 							break;
 						default:
 							break;

@@ -38,7 +38,7 @@ public class Native extends BaseProtocol {
 				if (pathArr[1].equals("Picture")) {
 					if (mSerMap.getHashTable().get("picturestr") != null) {
 						Gson gson = new Gson();
-						String picStr = Base64Util.decryptStr((String) mSerMap.getHashTable().get(
+						String picStr = Base64Util.decryptStr(mSerMap.getHashTable().get(
 								"picturestr"));
 						List<String> mPictureStr = gson.fromJson(picStr, List.class);
 						List<String> mSuccessList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class Native extends BaseProtocol {
 				intent.putExtra("int_data", mSerMap);
 
 				if(pathArr[1].equals("LogIn")){
-					String eventString = (String) mSerMap.getHashTable().get("eventstring");
+					String eventString = mSerMap.getHashTable().get("eventstring");
 					intent.putExtra("eventString", eventString);
 				}
 

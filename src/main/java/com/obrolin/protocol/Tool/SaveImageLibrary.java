@@ -115,12 +115,12 @@ public class SaveImageLibrary extends ProtocolControl {
         this.saveimage = url;
     }
 
-    public void setsavesucessjscallback(String index) {
-        this.savesucessjscallback = index;
+    public void setsavesucessjscallback(String jsCallback) {
+        this.savesucessjscallback = jsCallback;
     }
 
-    public void setsaveerrorjscallback(String index) {
-        this.saveerrorjscallback = index;
+    public void setsaveerrorjscallback(String jsCallback) {
+        this.saveerrorjscallback = jsCallback;
     }
 
 }

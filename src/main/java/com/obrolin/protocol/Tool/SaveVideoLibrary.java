@@ -95,12 +95,12 @@ public class SaveVideoLibrary extends BaseProtocol {
         this.savevideo = url;
     }
 
-    public void setsavesucessjscallback(String index) {
-        this.savesucessjscallback = index;
+    public void setsavesucessjscallback(String jsCallback) {
+        this.savesucessjscallback = jsCallback;
     }
 
-    public void setsaveerrorjscallback(String index) {
-        this.saveerrorjscallback = index;
+    public void setsaveerrorjscallback(String jsCallback) {
+        this.saveerrorjscallback = jsCallback;
     }
 
     private void sendSaveResultEvent(boolean isSaveSuccess, String response) {

@@ -37,7 +37,7 @@ public class getNativeData extends ProtocolControl {
         mNativeDataBean.setParameter(nativeData);
         mNativeDataBean.setJsprameter(jsprameter);
         String json=GsonUtil.bean2Json(mNativeDataBean);
-        String jsonMap=((BaseActivity)(activity)).mGson.toJson(json);
+        String jsonMap=activity.mGson.toJson(json);
         Trace.getTracer().d("TAG","jsonMap - " + json);
         Trace.getTracer().d("TAG","jsonMap - " +jsonMap);
         activity.mWebView.setWebChromeClient(new WebChromeClient());

@@ -76,15 +76,15 @@ public class BaseBitmapUtils
     public static int getCompressionSpeed(BitmapFactory.Options opts,int maxWidth,int maxHeight){
         int bitmapHeight=opts.outHeight;
         int bitmapWidth=opts.outWidth;
-        int be=1;
+        int sampleSize=1;
         if (bitmapHeight>maxHeight||bitmapWidth>maxWidth){
             while (bitmapHeight>=maxHeight&&bitmapWidth>=maxWidth){
-                be++;
-                bitmapHeight=opts.outHeight/be;
-                bitmapWidth=opts.outWidth/be;
+                sampleSize++;
+                bitmapHeight=opts.outHeight/sampleSize;
+                bitmapWidth=opts.outWidth/sampleSize;
             }
         }
-        return be;
+        return sampleSize;
     }
 
     public static byte[] getCompressionQuality(int maxSize){
@@ -95,19 +95,19 @@ public class BaseBitmapUtils
     public static Bitmap getCompresssionBitmap(String path,int maxWidth,int maxHeight,int maxSize){
         Bitmap bitmap=null;
         BitmapFactory.Options opts=getOptions(path);
-        int be=getCompressionSpeed(opts, maxWidth, maxHeight);
-        opts.inSampleSize = be;
+        int sampleSize=getCompressionSpeed(opts, maxWidth, maxHeight);
+        opts.inSampleSize = sampleSize;
         opts.inJustDecodeBounds=false;
         bitmap=BitmapFactory.decodeFile(path, opts);
         if(maxSize!=0){
             ByteArrayOutputStream out=new ByteArrayOutputStream();
-            int o=100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, o, out);
-            while(out.toByteArray().length/1024>maxSize && o>0){
+            int quality=100;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            while(out.toByteArray().length/1024>maxSize && quality>0){
                 int current=out.toByteArray().length/1024;
-                o=Math.min(o-1, getCompressionRatio(maxSize, current));
+                quality=Math.min(quality-1, getCompressionRatio(maxSize, current));
                 out.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, o, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             }
             bitmap=BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
         }
@@ -174,7 +174,7 @@ public class BaseBitmapUtils
             options.inSampleSize=3;
             ByteArrayInputStream bais=new ByteArrayInputStream(b);
             SoftReference<Bitmap> softRef=new SoftReference<Bitmap>(BitmapFactory.decodeStream(bais, null, options));
-            Bitmap bitmap=(Bitmap) softRef.get();
+            Bitmap bitmap=softRef.get();
             if (bitmap == null) {
                 return null;
             }else {
@@ -200,8 +200,7 @@ public class BaseBitmapUtils
         return image;
     }
     public static int getCompressionRatio(int maxSize,int current){
-        int post=(int) (((double)maxSize/current)*100);
-        return post;
+        return (int) (((double)maxSize/current)*100);
     }
 
     public static String getBitmapFormat(String bitPath){

@@ -21,9 +21,9 @@ public class SaveObjectUtils {
         boolean isSave=false;
         //判断sd卡是否存在
         if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
-            File dir=new File(path);
+            File file=new File(path);
             try{
-                FileOutputStream fos=new FileOutputStream(dir);
+                FileOutputStream fos=new FileOutputStream(file);
                 ObjectOutputStream oos=new ObjectOutputStream(fos);
                 //UploadPicUtils需实现Serializable接口
                 oos.writeObject(bean);
@@ -43,10 +43,10 @@ public class SaveObjectUtils {
         UploadPicUtils bean=null;
         //读取文件同样需要判断sd卡是否存在
         if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
-            File dir=new File(path);
+            File file=new File(path);
             L.e("readObjectFromSdCard",path);
             try{
-                FileInputStream fis=new FileInputStream(dir);
+                FileInputStream fis=new FileInputStream(file);
                 ObjectInputStream ois=new ObjectInputStream(fis);
                 bean=(UploadPicUtils) ois.readObject();
                 fis.close();

@@ -130,8 +130,8 @@ public class UploadPicUtils implements Serializable{
 
     private void setKey(PicBean mPicBean){
         this.mPicBean = mPicBean;
-        long addime = System.currentTimeMillis();
-        String mKey =  "files/" + AppUtils.millisecondsToDateOne(addime) + "/android-V2-" + addime + (int)( Math.random()*100)+".jpg";
+        long addTime = System.currentTimeMillis();
+        String mKey =  "files/" + AppUtils.millisecondsToDateOne(addTime) + "/android-V2-" + addTime + (int)( Math.random()*100)+".jpg";
         mPicBean.setSuccessurl(mKey);
         mPicBean.setImageKey(mPicBean.hashCode()+"");
         mPicBean.setFinish(false);
@@ -176,12 +176,12 @@ public class UploadPicUtils implements Serializable{
                             100, 100);
                 }
                 options.inJustDecodeBounds = false;
-                Bitmap b = BitmapFactory.decodeFile(mPicBean.getLocalPath(), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(mPicBean.getLocalPath(), options);
 
                 //压缩图片
-                Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(b, 100, 100);
+                Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 100, 100);
                 //旋转图片
-                Bitmap bitmap3 = rotateBitmapByDegree(bitmap2, getImageSpinAngle(mPicBean.getLocalPath()));
+                Bitmap rotatedBitmap = rotateBitmapByDegree(thumbnail, getImageSpinAngle(mPicBean.getLocalPath()));
                 //图片类型
                 String picType;
                 if (mPicBean.getLocalPath().toLowerCase().endsWith(".png")) {
@@ -192,15 +192,15 @@ public class UploadPicUtils implements Serializable{
                     picType = "jpeg";
                 }
                 //生成Base64字符串
-                String base64 = "data:image/" + picType + ";base64," + Base64Utils.encodeBase64Bitmap(bitmap3);
-                if(b!=null && b.isRecycled() ==false){
-                    b.recycle();
+                String base64 = "data:image/" + picType + ";base64," + Base64Utils.encodeBase64Bitmap(rotatedBitmap);
+                if(bitmap!=null && bitmap.isRecycled() ==false){
+                    bitmap.recycle();
                 }
-                if(bitmap2!=null && bitmap2.isRecycled() ==false){
-                    bitmap2.recycle();
+                if(thumbnail!=null && thumbnail.isRecycled() ==false){
+                    thumbnail.recycle();
                 }
-                if(bitmap3!=null && bitmap3.isRecycled() ==false){
-                    bitmap3.recycle();
+                if(rotatedBitmap!=null && rotatedBitmap.isRecycled() ==false){
+                    rotatedBitmap.recycle();
                 }
                 return base64;
         } catch (Exception e) {
@@ -212,19 +212,17 @@ public class UploadPicUtils implements Serializable{
         Recorder recorder = null;
         try {
             recorder = new FileRecorder(pathroot);
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         return recorder;
     }
 
     private KeyGenerator getKeyGenerator() {
-        KeyGenerator keyGen = new KeyGenerator() {
+        return new KeyGenerator() {
             public String gen(String key, File file) {
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
-        return keyGen;
     }
     /****
      * 功能：本地存储
