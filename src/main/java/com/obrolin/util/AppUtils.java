@@ -109,8 +109,7 @@ public class AppUtils {
     public static String getCurrentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String millisecondsToDate(long milliseconds) {
@@ -145,8 +144,8 @@ public class AppUtils {
         return dateFormateSeven.format(new Date(milliseconds - 28800000));
     }
 
-    static Long long1;
-    static Long long2;
+    static Long startMillis;
+    static Long endMillis;
 
     /**
      * 计算时间差
@@ -155,10 +154,10 @@ public class AppUtils {
      * @param endTime   结束时间
      */
     public static String mGetRelativeDay(String startTime, String endTime) {
-        long1 = Long.parseLong(startTime);
-        long2 = Long.parseLong(endTime);
-        long newDate = (long2 - long1) / (1000 * 60 * 60 * 24) + 1;
-        return newDate + "";
+        startMillis = Long.parseLong(startTime);
+        endMillis = Long.parseLong(endTime);
+        long days = (endMillis - startMillis) / (1000 * 60 * 60 * 24) + 1;
+        return days + "";
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
         wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         param = new WindowManager.LayoutParams();
         param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        param.format = 1;
+        param.format = PixelFormat.RGBA_8888;
         param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         param.flags = param.flags | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         param.flags = param.flags | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -101,10 +102,10 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
                     Body = obj.optString("Body", null);
 
                     if (Body != null) {
-                        JSONObject obj1 = new JSONObject(Body);
-                        IsForceUpdate = obj1.optBoolean("IsForceUpdate", false);
-                        Mark = obj1.optString("Mark", null);
-                        updateUrl = obj1.optString("UpdateUrl", null);
+                        JSONObject bodyJson = new JSONObject(Body);
+                        IsForceUpdate = bodyJson.optBoolean("IsForceUpdate", false);
+                        Mark = bodyJson.optString("Mark", null);
+                        updateUrl = bodyJson.optString("UpdateUrl", null);
                         showUpdateDialog(IsForceUpdate);
                     }
                 } catch (JSONException e) {
@@ -132,7 +133,7 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
     /**
      * 弹出更新框
      */
-    private void showUpdateDialog(boolean b) {
+    private void showUpdateDialog(boolean forceUpdate) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("版本更新");
@@ -143,7 +144,7 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
             }
             builder.setIcon(R.mipmap.logo);
             builder.setPositiveButton("立即更新", this);
-            if (b == false) {
+            if (forceUpdate == false) {
                 builder.setNegativeButton("以后更新", this);
             } else {
                 /** 如果强制更新禁止取消 */
@@ -337,9 +338,9 @@ public class AutoUpdateManager implements DialogInterface.OnClickListener, Runna
         }
 
         // 通过Intent安装APK文件
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android" + ".package-archive");
-        context.startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android" + ".package-archive");
+        context.startActivity(intent);
         App.getInstance().setUpdate(true);
         android.os.Process.killProcess(android.os.Process.myPid());
 

@@ -14,7 +14,7 @@ public class Base64Util {
         String sEncrypt = sUrl;
         if (null != sUrl) {
             String decode = getBase64Str(sUrl);
-            String encode = setDecryptStr(decode);
+            String encode = encodeBase64Str(decode);
             encode = encode.replace("\n", "");
             Trace.getTracer().d("TAG", "base64 --- " + sUrl + "decode----" + decode + "encode-------" + encode);
             if (sUrl.equals(encode)) {
@@ -46,10 +46,9 @@ public class Base64Util {
         return decode;
     }
 
-    public static String setDecryptStr(String str) {
+    public static String encodeBase64Str(String str) {
 
-        String encrypt = Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
-        return encrypt;
+        return Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
     }
 
     /**

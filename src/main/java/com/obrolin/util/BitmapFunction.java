@@ -56,7 +56,7 @@ public class BitmapFunction {
                 }
             }
 
-            if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), myCaptureFile.getAbsolutePath(), System.currentTimeMillis() + "", null);
             } else {
                 context.sendBroadcast(new Intent(

@@ -7,16 +7,16 @@ public class CommonThreadPool {
     private static CommonThreadPool instance;
     private String TAG = "CommonThreadPool";
 
-    private CommonThreadPool(int POOL_SIZE) {
-        uploadPool=Executors.newFixedThreadPool(POOL_SIZE);
+    private CommonThreadPool(int poolSize) {
+        uploadPool=Executors.newFixedThreadPool(poolSize);
     }
 
     private int POOL_SIZE = Runtime.getRuntime().availableProcessors();
     private ExecutorService uploadPool=null;
 
-    public static CommonThreadPool getInstance(int POOL_SIZE) {
+    public static CommonThreadPool getInstance(int poolSize) {
         if (instance == null) {
-            instance = new CommonThreadPool(POOL_SIZE);
+            instance = new CommonThreadPool(poolSize);
         }
         return instance;
     }

@@ -44,7 +44,7 @@ public class FileDownloadUtil {
             listener.onDownloadFailed(new Exception("Download failed ! because illegal url : " + fileUrl));
             return;
         }
-        if (mDownloadThread != null && mDownloadThread.isAlive() && mDownloadThread.isDownLoading() && fileUrl.equals(mDownloadThread.mFileUrl) && new File(saveFileParentPath, downLoadFileName).getAbsolutePath().equals(mDownloadThread.saveFileParentPath)) {
+        if (mDownloadThread != null && mDownloadThread.isAlive() && mDownloadThread.isDownLoading() && fileUrl.equals(mDownloadThread.mFileUrl) && new File(saveFileParentPath, downLoadFileName).getAbsolutePath().equals(mDownloadThread.saveFilePath)) {
             listener.onDownloadFailed(new Exception("the file " + fileUrl + "is downloading..."));
             return;
         }
@@ -177,7 +177,7 @@ public class FileDownloadUtil {
         private RandomAccessFile randomAccessFile;
         private InputStream stream;
         private RandomAccessFile downLoadPositionFile;
-        private final String saveFileParentPath;
+        private final String saveFilePath;
         private final String breakPointLogFilePath;
         private boolean isUsingBreakPointDownload;
 
@@ -185,18 +185,18 @@ public class FileDownloadUtil {
             return isDownLoading;
         }
 
-        public BreakPointDownloadThread(int threadId, long startPosition, String fileUrl, long fileLength, String saveFileParentPath, String breakPointLogFilePath) {
+        public BreakPointDownloadThread(int threadId, long startPosition, String fileUrl, long fileLength, String saveFilePath, String breakPointLogFilePath) {
             this.threadId = threadId;
             this.mFileUrl = fileUrl;
             this.fileLength = fileLength;
             this.startPosition = startPosition;
-            this.saveFileParentPath = saveFileParentPath;
+            this.saveFilePath = saveFilePath;
             this.breakPointLogFilePath = breakPointLogFilePath;
             isUsingBreakPointDownload = true;
         }
 
-        public BreakPointDownloadThread(int threadId, long startPosition, String fileUrl, long fileLength, String saveFileParentPath, String breakPointLogFilePath, boolean isUsingBreakPointDownload) {
-            this(threadId, startPosition, fileUrl, fileLength, saveFileParentPath, breakPointLogFilePath);
+        public BreakPointDownloadThread(int threadId, long startPosition, String fileUrl, long fileLength, String saveFilePath, String breakPointLogFilePath, boolean isUsingBreakPointDownload) {
+            this(threadId, startPosition, fileUrl, fileLength, saveFilePath, breakPointLogFilePath);
             this.isUsingBreakPointDownload = isUsingBreakPointDownload;
         }
 
@@ -216,7 +216,7 @@ public class FileDownloadUtil {
                 if (connection.getResponseCode() == response_success_code || connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     stream = connection.getInputStream();
                     //随机读写文件
-                    randomAccessFile = new RandomAccessFile(saveFileParentPath, "rw");
+                    randomAccessFile = new RandomAccessFile(saveFilePath, "rw");
                     randomAccessFile.seek(startPosition);
                     //向本地缓存文件中写数据
                     byte[] buf = new byte[1024 * 8];
@@ -270,7 +270,7 @@ public class FileDownloadUtil {
                 }
                 if (isDownLoadSuccess) {
                     if (mOnDownloadListener != null)
-                        mOnDownloadListener.onDownloadSuccess(new File(saveFileParentPath));
+                        mOnDownloadListener.onDownloadSuccess(new File(saveFilePath));
                 }
                 isDownLoading = false;
             }

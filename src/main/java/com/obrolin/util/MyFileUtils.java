@@ -42,9 +42,7 @@ public class MyFileUtils {
 
     public static String getFileName(String pathandname) {
         int start = pathandname.lastIndexOf("/");
-        String fileName = pathandname.substring(start + 1);
-
-        return fileName;
+        return pathandname.substring(start + 1);
     }
 
     //判断文件是否存在
@@ -189,8 +187,7 @@ public class MyFileUtils {
 
     public static String getRootPath() {
 
-        String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        return rootPath;
+        return SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
     }
 
     public static String getUserWorkingFolder() {
@@ -292,43 +289,36 @@ public class MyFileUtils {
 
     public static String getUserAvatarPath(String jid) {
         String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        String headPath = rootPath + currentFolder + File.separator + HEADFOLDER + File.separator + jid;
-        return headPath;
+        return rootPath + currentFolder + File.separator + HEADFOLDER + File.separator + jid;
     }
 
     public static String getUserBigAvatarPath(String jid) {
         String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        String headPath = rootPath + currentFolder + File.separator + BIGHEADFOLDER + File.separator + jid;
-        return headPath;
+        return rootPath + currentFolder + File.separator + BIGHEADFOLDER + File.separator + jid;
     }
 
     public static String getThumbFilePath(String jid) {
         String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        String imgPath = rootPath + currentFolder + File.separator + THUMBFOLDER + File.separator + jid;
-        return imgPath;
+        return rootPath + currentFolder + File.separator + THUMBFOLDER + File.separator + jid;
     }
 
     public static String getPictureFilePath(String jid) {
         String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        String imgPath = rootPath + currentFolder + File.separator + PICTUREFOLDER + File.separator + jid;
-        return imgPath;
+        return rootPath + currentFolder + File.separator + PICTUREFOLDER + File.separator + jid;
     }
 
     public static String getVoiceFilePath(String jid) {
         String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        String imgPath = rootPath + currentFolder + File.separator + VOICEFOLDER + File.separator + jid;
-        return imgPath;
+        return rootPath + currentFolder + File.separator + VOICEFOLDER + File.separator + jid;
     }
 
     public static String getVedioFilePath(String jid) {
         String rootPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator;
-        String vedioPath = rootPath + currentFolder + File.separator + VEDIOFOLDER + File.separator + jid;
-        return vedioPath;
+        return rootPath + currentFolder + File.separator + VEDIOFOLDER + File.separator + jid;
     }
 
     public static String getLogFilePath() {
-        String logPath = SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator + LOG+ File.separator;
-        return logPath;
+        return SDCardUtils.getSDCardDir() + File.separator + appFolder + File.separator + LOG+ File.separator;
     }
 
 
@@ -349,15 +339,15 @@ public class MyFileUtils {
             if (ToFile.exists()) {
                 ToFile.delete();
             }
-            FileInputStream file = new FileInputStream(SourceFilePathName);
+            FileInputStream fis = new FileInputStream(SourceFilePathName);
             FileOutputStream fos = new FileOutputStream(destDirName + "/" + FileName);
             byte[] buffer = new byte[8192];
             int count = 0;
-            while ((count = file.read(buffer)) > 0) {
+            while ((count = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
             fos.close();
-            file.close();
+            fis.close();
 
             return true;
         } catch (IOException e) {
@@ -397,15 +387,15 @@ public class MyFileUtils {
 
     private static void copyFileToFile(File fileSourceFile, File newFile) {
         try {
-            FileInputStream file = new FileInputStream(fileSourceFile);
+            FileInputStream fis = new FileInputStream(fileSourceFile);
             FileOutputStream fos = new FileOutputStream(newFile);
             byte[] buffer = new byte[8192];
             int count = 0;
-            while ((count = file.read(buffer)) > 0) {
+            while ((count = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
             fos.close();
-            file.close();
+            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -27,8 +27,7 @@ public class MyTool {
     public static String IMAGE_NAME = "hsyx";
 
     public static boolean isMainThread() {
-        boolean result = Looper.getMainLooper() == Looper.myLooper();
-        return result;
+        return Looper.getMainLooper() == Looper.myLooper();
     }
 
 
@@ -112,10 +111,10 @@ public class MyTool {
             destFile = MyTool.createStableImageFile(ctx);
             URL url = new URL(image);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            if (conn.getResponseCode() == 200) {
-                Bitmap d = BitmapFactory.decodeStream(conn.getInputStream());
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
                 FileOutputStream fos = new FileOutputStream(destFile);
-                d.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
                 result = true;
@@ -129,13 +128,12 @@ public class MyTool {
             destFile = null;
         return destFile;
     }
-    public static int i = 0;
+    public static int imageIndex = 0;
     public static File createStableImageFile(Context ctx) throws IOException {
-        i++;
-        String filename = MyTool.IMAGE_NAME + i +".png";
+        imageIndex++;
+        String filename = MyTool.IMAGE_NAME + imageIndex +".png";
         File storageDir = ctx.getExternalCacheDir();
-        File image = new File(storageDir,filename);
-        return image;
+        return new File(storageDir,filename);
     }
 
     //check whether the WeChat APP is installed.
@@ -176,9 +174,7 @@ public class MyTool {
 
     public static String getExceptionMsg(Throwable t){
 
-        String msg = t.getCause()!=null?t.getCause().toString():t.toString();
-
-        return msg;
+        return t.getCause()!=null?t.getCause().toString():t.toString();
     }
 
 }

@@ -7,7 +7,7 @@ public interface OnDownloadListener {
 
     void onDownloadSuccess(File result);
 
-    void onDownloading(long progress , long total);
+    void onDownloading(long total , long progress);
 
     void onDownloadFailed(Throwable e);
 

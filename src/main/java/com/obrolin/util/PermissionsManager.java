@@ -55,8 +55,8 @@ public class PermissionsManager {
         }
 
         @Override
-        public void onNext(@NonNull Boolean aBoolean) {
-            if (aBoolean) {
+        public void onNext(@NonNull Boolean granted) {
+            if (granted) {
                 mListener.onSuccess();
             } else {
                 mListener.onFailed();

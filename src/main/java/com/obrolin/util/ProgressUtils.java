@@ -16,7 +16,7 @@ public class ProgressUtils {
     /**
      * 登陆进度条显示
      */
-    public static ProgressDialog getLogin(Context mContext, String title, String meg) {
+    public static ProgressDialog getLogin(Context mContext, String title, String msg) {
         ProgressDialog progressDialog;
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
@@ -24,7 +24,7 @@ public class ProgressUtils {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setIcon(R.mipmap.logo);// 设置图标
         progressDialog.setTitle(title);
-        progressDialog.setMessage(meg);
+        progressDialog.setMessage(msg);
         return progressDialog;
     }
 
@@ -32,7 +32,7 @@ public class ProgressUtils {
      * 调用摄像头拍摄显示
      */
     public static AlertDialog cameraProgress(WeakReference<Activity> mActivity, String msg) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity.get(), 3).create();
+        AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity.get(), AlertDialog.THEME_HOLO_LIGHT).create();
         mAlertDialog.show();
         mAlertDialog.setCanceledOnTouchOutside(false);
         Window win = mAlertDialog.getWindow();

@@ -131,7 +131,7 @@ public class SDCardUtils {
     // 转换单位为M
     public static float getSwitchFileSize(float fileSize) {
         // 格式化不足一位的值
-        float reuslt = (float) (fileSize / 1024 / 1024);
+        float reuslt = fileSize / 1024 / 1024;
         DecimalFormat dcmFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formatSize = dcmFmt.format(reuslt);
         reuslt = Float.parseFloat(formatSize);
