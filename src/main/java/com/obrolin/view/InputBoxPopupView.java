@@ -30,7 +30,7 @@ import com.obrolin.base.BaseActivity;
 import com.obrolin.protocol.BaseProtocol;
 import com.obrolin.util.Trace;
 
-public class InputBoxView___ {
+public class InputBoxPopupView {
 	private static final String TAG = "InputBoxView";
 	private PopupWindow mPopupWindow;
 	private LayoutInflater mInflater;
@@ -41,7 +41,7 @@ public class InputBoxView___ {
 	private String JSCallback;
 	private int mInputType;
 	
-	public InputBoxView___(BaseActivity activity) {
+	public InputBoxPopupView(BaseActivity activity) {
 		mActivity = activity;
 		mInflater = LayoutInflater.from(mActivity);
 		initView();

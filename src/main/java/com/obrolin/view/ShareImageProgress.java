@@ -73,11 +73,11 @@ public class ShareImageProgress {
     			imageUpSum = 0;
     			files.clear();
             	mUPloadDialog.dismiss();
-            	Toast.makeText(mContext, "上传失败", 0).show();
+            	Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
                 break;
             case NO_STORAGE:
             	mUPloadDialog.dismiss();
-            	Toast.makeText(mContext, "上传失败", 0).show();
+            	Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -40,7 +40,7 @@ public class TabBarTextView extends RelativeLayout{
         relativeLayout=new RelativeLayout(context);
         relativeLayout.setClickable(false);
         RelativeLayout.LayoutParams rlp=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         addView(relativeLayout,rlp);
         //文字
         tvContend = new TextView(context);

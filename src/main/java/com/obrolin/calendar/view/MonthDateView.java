@@ -259,7 +259,7 @@ public class MonthDateView extends View {
                 //如果x，y轴滑动距离小于设置值,系统认为模拟点击事件
                 if (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
                     performClick();
-                    doClickAction((int) ((downX + upX) / 2), (int) ((downY + upY) / 2));
+                    doClickAction((downX + upX) / 2, (downY + upY) / 2);
                 }
 
                 //如果上下滑动距离小于等于设置值，系统认为是左右滑动
@@ -285,8 +285,8 @@ public class MonthDateView extends View {
             return;
         }
         // 宽高除不尽时余下的边缘像素算作最后一行/列
-        int row = Math.min((int) (y / mRowSize), NUM_ROWS - 1);
-        int column = Math.min((int) (x / mColumnSize), NUM_COLUMNS - 1);
+        int row = Math.min(y / mRowSize, NUM_ROWS - 1);
+        int column = Math.min(x / mColumnSize, NUM_COLUMNS - 1);
         setSelectYearMonth(mSelYear, mSelMonth, daysString[row][column]);
         invalidate();
         if (dateClick != null) {
@@ -404,8 +404,7 @@ public class MonthDateView extends View {
 
     private NowDayDataBean processNowDayData(String jsonDataStr) {
         Gson gson = new Gson();
-        NowDayDataBean nowDayDataBean = gson.fromJson(jsonDataStr, NowDayDataBean.class);
-        return nowDayDataBean;
+        return gson.fromJson(jsonDataStr, NowDayDataBean.class);
     }
 
     public void setProjectId(String projectId) {
@@ -474,10 +473,10 @@ public class MonthDateView extends View {
         }
     }
 
-    private void processData(CalendarBean mCalendarBeanData) {
-        mYear = mCalendarBeanData.getBody().getYear();
-        mMonth = mCalendarBeanData.getBody().getMonth() - 1;
-        mDays = mCalendarBeanData.getBody().getDays().size();
+    private void processData(CalendarBean calendarBean) {
+        mYear = calendarBean.getBody().getYear();
+        mMonth = calendarBean.getBody().getMonth() - 1;
+        mDays = calendarBean.getBody().getDays().size();
 
         invalidate();
     }
