@@ -69,8 +69,8 @@ public class BasePhoneType {
                     for(String key:keys){
                         for (Method m : ms) {
 
-                            String lowercaseName=m.getName();
-                            if (lowercaseName.equals("set"+(key))) {
+                            String methodName=m.getName();
+                            if (methodName.equals("set"+(key))) {
 
                                 if(hashMap.get(key)!=null&&hashMap.get(key).length()>0){
                                     m.setAccessible(true);//解除私有限定

@@ -17,8 +17,8 @@ public class HTC extends BasePhoneType {
 	public void tuisong() {
 		super.tuisong();
 		Intent intentNotification = new Intent("com.htc.launcher.action.SET_NOTIFICATION");
-		ComponentName localComponentName = new ComponentName(thisContext.getPackageName(),getLauncherClassName(thisContext));
-		intentNotification.putExtra("com.htc.launcher.extra.COMPONENT", localComponentName.flattenToShortString());
+		ComponentName componentName = new ComponentName(thisContext.getPackageName(),getLauncherClassName(thisContext));
+		intentNotification.putExtra("com.htc.launcher.extra.COMPONENT", componentName.flattenToShortString());
 		intentNotification.putExtra("com.htc.launcher.extra.COUNT", badgeNumber);
 		thisContext.sendBroadcast(intentNotification);
 

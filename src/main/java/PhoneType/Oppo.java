@@ -15,11 +15,11 @@ public class Oppo extends BasePhoneType {
 	public void tuisong() {
 		super.tuisong();
 		try {
-			Bundle localBundle = new Bundle();
-			localBundle.putInt("app_badge_count", badgeNumber);
+			Bundle bundle = new Bundle();
+			bundle.putInt("app_badge_count", badgeNumber);
 			thisContext.getContentResolver()
-					.call(Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", String.valueOf(badgeNumber), localBundle);
-		} catch (Throwable localThrowable) {
+					.call(Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", String.valueOf(badgeNumber), bundle);
+		} catch (Throwable ignored) {
 		}
 	}
 

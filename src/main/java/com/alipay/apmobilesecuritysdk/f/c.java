@@ -36,7 +36,7 @@ final class c implements Runnable {
 						a.b = null;
 						return;
 					}
-					action = (Runnable) a.c.get(0);
+					action = a.c.get(0);
 					//remove runnable from queue
 					a.c.remove(0);
 				}

@@ -304,7 +304,7 @@ public class SocialShareUtil {
                             }
 
                             if (msg.thumbData == null || msg.thumbData.length <= 0) {
-                                Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher), 128, 128, true);
+                                Bitmap thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher), THUMB_SIZE, THUMB_SIZE, true);
                                 msg.thumbData = Util.bmpToByteArray(thumbBitmap, true);
                             }
 
@@ -397,7 +397,7 @@ public class SocialShareUtil {
                         connection.setRequestMethod("GET");
                         connection.setReadTimeout(10000);
 
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream inputStream = connection.getInputStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             inputStream.close();
