@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 album → upload: the page opens the album, the picks come back to the page screen and go to the (stand-in) Qiniu host. */
+/** Album → upload: the page opens the album, the picks come back to the page screen and go to the (stand-in) Qiniu host. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumUploadTest {
     private final Application app = RuntimeEnvironment.getApplication();

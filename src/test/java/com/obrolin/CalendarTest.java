@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the calendar opened from a page: month grid of day statuses, month arrows, a day's page or side panel. */
+/** The calendar opened from a page: month grid of day statuses, month arrows, a day's page or side panel. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

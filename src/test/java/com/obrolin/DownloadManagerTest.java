@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 download manager: gjj://Open.Native/LoadFile on Home opens LoadFileActivity. */
+/** Download manager: gjj://Open.Native/LoadFile on Home opens LoadFileActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher is Home; it shows the five tabs and the first tab's page. */
+/** The launcher is Home; it shows the five tabs and the first tab's page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 

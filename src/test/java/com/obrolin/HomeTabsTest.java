@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 tabs and Back, J17 SetNavgationBar, J18 SetWebViewUrl, J19 TabBar, J20 getNativeData, started on Home. */
+/** Tabs and Back, SetNavgationBar, SetWebViewUrl, TabBar, getNativeData, started on Home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeTabsTest.Loads.class)
 public class HomeTabsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 login screen against the stand-in server (stubs/data/users.properties: demo=demo123). */
+/** Login screen against the stand-in server (stubs/data/users.properties: demo=demo123). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 Close.Page, J4 Open.HTML, J5 Open.Native, J6 Browse.Pictures, J16 Tool.CallPhone, started from Home's page. */
+/** Close.Page, Open.HTML, Open.Native, Browse.Pictures, Tool.CallPhone, started from Home's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J9 dialog, J10 input box, J13–J15 pickers: shown over a Home page by its gjj:// URL. */
+/** Dialog, input box, pickers: shown over a Home page by its gjj:// URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PageControlsTest {
     private static final String MENUS = Pages.b64("[{\"text\":\"确定\",\"fontSize\":\"16\",\"textColor\":\"ff0000\",\"jsCallBack\":\"pick(#pickview#)\"},"

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 picture viewer: pages of pictures with an indicator; a tap on the picture closes it. */
+/** Picture viewer: pages of pictures with an indicator; a tap on the picture closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureViewerTest {
 

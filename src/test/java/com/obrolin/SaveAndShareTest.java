@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 Tool.SaveImageLibrary, J23 Tool.SaveVideoLibrary, J24 Tool.ImagesShare: the page's gjj:// URL on Home. */
+/** Tool.SaveImageLibrary, Tool.SaveVideoLibrary, Tool.ImagesShare: the page's gjj:// URL on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndShareTest {
     private static final String CALLBACKS = "&savesucessjscallback=" + Pages.b64("saved()")
@@ -70,7 +70,7 @@ public class SaveAndShareTest {
         assertEquals(js, Pages.lastLoaded(home));
     }
 
-    // ---------------------------------------------------------------- J22
+    // ---------------------------------------------------------------- saving images
 
     @Test
     public void saveImagesPutsAllInGallery() {
@@ -101,7 +101,7 @@ public class SaveAndShareTest {
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- J23
+    // ---------------------------------------------------------------- saving a video
 
     @Test
     public void saveVideoDownloadsIntoVideoFolder() {
@@ -137,7 +137,7 @@ public class SaveAndShareTest {
         expectJs("javascript:notSaved()");
     }
 
-    // ---------------------------------------------------------------- J24
+    // ---------------------------------------------------------------- sharing images
 
     private void share(String... names) {
         Pages.send(home, "gjj://Tool.ImagesShare?shareimage=" + list(names)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 title buttons, J8 label, J11 drop-down list, J12 search bar: created by a page's gjj:// URL in the title bar. */
+/** Title buttons, label, drop-down list, search bar: created by a page's gjj:// URL in the title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleControlsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 update check at Home's start, against the stand-in server's stubs/data/app.json (version 2.0; the app is 1.0). */
+/** Update check at Home's start, against the stand-in server's stubs/data/app.json (version 2.0; the app is 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();
