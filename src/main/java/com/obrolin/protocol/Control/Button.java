@@ -120,39 +120,39 @@ public class Button extends ProtocolControl {
         if (text != null && image != null) {
             if (text_Position.equals("textleft") && image_Position.equals("imageright")) {
                 Trace.getTracer().d(TAG, "1");
-                ((ImageButtonView) view).setView_Position(1);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_LEFT);
             } else if (text_Position.equals("textright") && image_Position.equals("imageleft")) {
                 Trace.getTracer().d(TAG, "2");
-                ((ImageButtonView) view).setView_Position(2);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_RIGHT);
             } else if (text_Position.equals("textup") && image_Position.equals("imagedown")) {
                 Trace.getTracer().d(TAG, "3");
-                ((ImageButtonView) view).setView_Position(3);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_TOP);
             } else if (text_Position.equals("textdown") && image_Position.equals("imageup")) {
                 Trace.getTracer().d(TAG, "4");
-                ((ImageButtonView) view).setView_Position(4);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_BOTTOM);
             } else if (text_Position.equals("textleft") && image_Position.equals("imageup")) {
                 Trace.getTracer().d(TAG, "5");
-                ((ImageButtonView) view).setView_Position(5);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_LEFT_AND_TOP);
             } else if (text_Position.equals("textright") && image_Position.equals("imageright")) {
                 Trace.getTracer().d(TAG, "6");
-                ((ImageButtonView) view).setView_Position(6);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_RIGHT_AND_TOP);
             } else if (text_Position.equals("textleft") && image_Position.equals("imagedown")) {
                 Trace.getTracer().d(TAG, "7");
-                ((ImageButtonView) view).setView_Position(7);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_LEFT_AND_BOTTOM);
             } else if (text_Position.equals("textright") && image_Position.equals("imagedown")) {
                 Trace.getTracer().d(TAG, "8");
-                ((ImageButtonView) view).setView_Position(8);
+                ((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_RIGHT_AND_BOTTOM);
             }
         }
         // 当图片不存在时，直接显示文字
         else if (text != null && image == null) {
             Trace.getTracer().d(TAG, 0 + "");
-            ((ImageButtonView) view).setView_Position(0);
+            ((ImageButtonView) view).setView_Position(ImageButtonView.NO_IMAGE);
         }
         // 当文字不存在时，直接显示图片
         else if (text == null && image != null) {
             Trace.getTracer().d(TAG, 9 + "");
-            ((ImageButtonView) view).setView_Position(9);
+            ((ImageButtonView) view).setView_Position(ImageButtonView.NO_TEXT);
         }
     }
 

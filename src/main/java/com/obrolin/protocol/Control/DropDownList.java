@@ -133,18 +133,18 @@ public class DropDownList extends ProtocolControl {
 		if (text != null && foreimage != null) {
 			if (textalignment.equals("textleft")
 					&& foreimagealignment.equals("imageright")) {
-				((ImageButtonView) view).setView_Position(1);
+				((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_LEFT);
 			} else if (textalignment.equals("textright")
 					&& foreimagealignment.equals("imageleft")) {
-				((ImageButtonView) view).setView_Position(2);
+				((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_RIGHT);
 			} else if (textalignment.equals("textdown")
 					&& foreimagealignment.equals("imageup")) {
-				((ImageButtonView) view).setView_Position(4);
+				((ImageButtonView) view).setView_Position(ImageButtonView.TEXT_ALINE_BOTTOM);
 			}
 		} else if (text != null && foreimage == null) {
-			((ImageButtonView) view).setView_Position(0);
+			((ImageButtonView) view).setView_Position(ImageButtonView.NO_IMAGE);
 		} else if (text == null && foreimage != null) {
-			((ImageButtonView) view).setView_Position(9);
+			((ImageButtonView) view).setView_Position(ImageButtonView.NO_TEXT);
 		}
 	}
 
