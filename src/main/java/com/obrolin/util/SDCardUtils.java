@@ -215,8 +215,9 @@ public class SDCardUtils {
      * @return 文件路径（null:文件不存在  返回：有这个文件）
      */
     private static String isFileExist(File mFiles, String fileName) {
-        if (mFiles.listFiles() != null && mFiles.listFiles().length > 0) {
-            for (File mFile : mFiles.listFiles()) {
+        File[] files = mFiles.listFiles();
+        if (files != null && files.length > 0) {
+            for (File mFile : files) {
                 if (mFile.getName().equals(fileName)) {
                     return mFile.getAbsolutePath();
                 }
