@@ -306,10 +306,7 @@ public class CalendarTest {
         int[] rc = cell(grid, day);
         float x = grid.getWidth() / 7 * rc[1] + grid.getWidth() / 14;
         float y = grid.getHeight() / 6 * rc[0] + grid.getHeight() / 12;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Pages.idle();
+        touch(grid, x, y);
     }
 
     @SuppressWarnings("unchecked")
