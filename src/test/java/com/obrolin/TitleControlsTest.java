@@ -1,6 +1,7 @@
 package com.obrolin;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -176,6 +177,20 @@ public class TitleControlsTest {
         Pages.idle();
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:search('童\\'鞋')", Pages.lastLoaded(home));
+    }
+
+    @Test
+    public void searchBarWithFontSizeKeysSizesItsTextAndStillCallsBack() {
+        HomeActivity home = home();
+        Pages.send(home, "gjj://Control.SearchBar/create/headcenter/312?placeholder=搜索材料&searchtextfontsize=16&btntitle=取消&btntitlefontsize=14&jscallback=" + Pages.b64("find('#searchtext#')"));
+        EditText field = (EditText) home.findViewById(312).findViewById(R.id.et_search);
+        assertEquals("搜索材料", field.getHint().toString());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, field.getResources().getDisplayMetrics()), field.getTextSize(), 0.01f);
+
+        field.setText("瓷砖");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Pages.idle();
+        assertEquals("javascript:find('瓷砖')", Pages.lastLoaded(home));
     }
 
     @Test

@@ -124,8 +124,8 @@ public class SearchBar extends ProtocolControl {
 		this.searchtextcolor = searchtextcolor;
 	}
 
-	public void setsearchtextfontsize(int searchtextfontsize) {
-		this.searchtextfontsize = searchtextfontsize;
+	public void setsearchtextfontsize(String searchtextfontsize) {
+		this.searchtextfontsize = Integer.parseInt(searchtextfontsize);
 	}
 
 	public void setbtntitle(String btntitle) {
@@ -136,8 +136,8 @@ public class SearchBar extends ProtocolControl {
 		this.btntitlecolor = btntitlecolor;
 	}
 
-	public void setbtntitlefontsize(int btntitlefontsize) {
-		this.btntitlefontsize = btntitlefontsize;
+	public void setbtntitlefontsize(String btntitlefontsize) {
+		this.btntitlefontsize = Integer.parseInt(btntitlefontsize);
 	}
 
 	public void setjscallback(String jscallback) {
